@@ -1,0 +1,76 @@
+package cn.draritro.sdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.entry.LoginResult;
+import cn.draritro.sdk.util.StringUtil;
+import cn.draritro.sdk.util.ToastUtil;
+import cn.draritro.sdk.ui2.DialogUtils;
+
+class FetchUserInfoTask extends AsyncTask {
+    private Context context;
+    private String account;
+    private String password;
+    private String mode;
+    private Dialog dialog;
+    final AccountActivity activity;
+
+    public FetchUserInfoTask(AccountActivity activity, Context cotext, String name,
+                             String password, String flag) {
+        this.activity = activity;
+        this.account = name;
+        this.password = password;
+        this.mode = flag;
+        this.context = cotext;
+    }
+
+    protected String queryUserInfo(Void[] voidArr) {
+        String result = null;
+        // No request is made if the loading dialog was cancelled before the background step.
+        if (dialog != null && dialog.isShowing()) {
+            result = ApiClient.getInstance(context).getCode(account, password, mode);
+        }
+        return result;
+    }
+
+    protected void onInfoResult(String result) {
+        super.onPostExecute(result);
+        activity.dismissDialog(dialog);
+
+        // An empty or null result shows the retry toast and leaves userInfo unchanged.
+        if (!StringUtil.isEmpty(result)) {
+            // userInfo is replaced even when the code is non-zero, so a failed fetch overwrites
+            // the previous data.
+            activity.userInfo = LoginResult.parse(result);
+            if (activity.userInfo.getCode() == 0) {
+                // Mode "1" opens the bind view; any other mode opens the unbind view.
+                if (mode.equals("1")) {
+                    activity.pushView(activity.bindPhoneView.rootView);
+                } else {
+                    activity.pushView(activity.unbindPhoneView.rootView);
+                }
+            }
+            // The server message is shown on both success and failure codes.
+            ToastUtil.show(context, activity.userInfo.getMessage());
+        } else {
+            ToastUtil.show(context, "获取失败，请重新获取");
+        }
+    }
+
+    protected Object doInBackground(Object[] arrayOfObject) {
+        return queryUserInfo((Void[]) arrayOfObject);
+    }
+
+    protected void onPostExecute(Object paramObject) {
+        onInfoResult((String) paramObject);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dialog = DialogUtils.showDialog(context, "", true);
+        dialog.setOnCancelListener(new FetchUserInfoCancelListener(this));
+    }
+}

@@ -1,0 +1,116 @@
+package cn.draritro.sdk;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.storage.LocalStore;
+import cn.draritro.sdk.entry.DeviceInfo;
+import cn.draritro.sdk.entry.GameConfig;
+import cn.draritro.sdk.entry.LogoInfo;
+import cn.draritro.sdk.entry.LoginInfo;
+import cn.draritro.sdk.entry.UserInfoProps;
+import cn.draritro.sdk.task.DownloadTask;
+import cn.draritro.sdk.util.FileUtil;
+import cn.draritro.sdk.util.LogUtil;
+import cn.draritro.sdk.util.PropertiesFile;
+
+import java.io.File;
+
+public class KkkService extends Service {
+	public static GameConfig gameConfig;
+	public static DeviceInfo deviceInfo;
+	public static LoginInfo currentUser = null;
+	public static boolean loggedIn = false;
+
+	private void showForegroundNotification() {
+		Notification notification = new Notification(0, "", System.currentTimeMillis());
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+		notification.setLatestEventInfo(this, "", "", pendingIntent);
+		startForeground(1000, notification);
+	}
+
+	protected static void downloadLogo(int i, Context mContext) {
+		File imageFileName = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl);
+		if (imageFileName != null && !imageFileName.exists()) {
+			new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl, imageFileName, 0)
+					.startDownload();
+		}
+		File imageFileNamepng = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).pngImageUrl);
+		if ((imageFileNamepng != null) && (imageFileNamepng != null)) {
+			if (!(imageFileNamepng.exists())) {
+				new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).pngImageUrl, imageFileNamepng, 0)
+						.startDownload();
+			}
+		}
+	}
+
+	protected static void loadCurrentUser(Context mcontext) {
+		LocalStore mLocalStore = LocalStore.getInstance(mcontext);
+		currentUser = mLocalStore.getCurrentUser();
+
+		if (currentUser == null) {
+			LoginInfo[] loginInfos = mLocalStore.getAllUsers();
+			if (loginInfos != null && loginInfos.length > 0) {
+				currentUser = loginInfos[0];
+			} else {
+				// 本地没有记录时，从SD卡上的属性文件读取账号
+				String fileName = Environment.getExternalStorageDirectory() + File.separator + mcontext.getPackageName()
+						+ File.separator + "kkk_user_info.properties";
+				PropertiesFile prop = PropertiesFile.load(fileName);
+				UserInfoProps userInfo = prop.readUserInfo();
+
+				if (userInfo != null) {
+					currentUser = new LoginInfo();
+					currentUser.account = userInfo.getAccount();
+					currentUser.password = userInfo.getPassword();
+					mLocalStore.saveUser(currentUser);
+				}
+			}
+		}
+	}
+
+	protected static void loadGameConfig(Context mContext, String mgameId, String meKey) {
+		ApiClient apiClient = ApiClient.getInstance(mContext);
+		String initResponse = apiClient.init(mgameId, meKey);
+
+		gameConfig = GameConfig.parse(initResponse);
+		if (gameConfig != null) {
+			for (int i = 0; i < gameConfig.logoList.size(); i++) {
+				downloadLogo(i, mContext);
+			}
+
+			deviceInfo = new DeviceInfo(mContext);
+		}
+	}
+
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	public void onDestroy() {
+		stopForeground(false);
+		LogUtil.log("Service onDestroy");
+		super.onDestroy();
+	}
+
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		setForeground(true);
+		showForegroundNotification();
+	}
+
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		showForegroundNotification();
+		return START_NOT_STICKY;
+	}
+}

@@ -1,0 +1,125 @@
+package cn.draritro.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.AsyncTask;
+
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.entry.LoginResponse;
+import cn.draritro.sdk.util.Crypto;
+import cn.draritro.sdk.util.StatUtil;
+import cn.draritro.sdk.util.ToastUtil;
+import cn.draritro.sdk.ui2.DialogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs in with username, password and device id. A progress dialog covers the request, and every
+ * outcome goes to the static loginCallback.
+ */
+class LoginTask2 extends AsyncTask<Integer, Integer, String> {
+
+    final LoginAcitivity activity;
+    private Dialog progressDialog;
+    private Activity context;
+    private String password;
+    private String username;
+    
+    
+    public LoginTask2(LoginAcitivity activity, Activity context,
+            String username, String password) {
+        super();
+        this.activity = activity;
+        this.context = context;
+        this.username = username;
+        this.password = password;
+        
+    }
+
+    protected String requestLogin(Integer... params) {
+        // Any exception, including an unset deviceInfo, yields null. onLoginResult reports null as
+        // a failure with code 1.
+        String jsonResponse = null;
+        try {
+            ApiClient apiClient = ApiClient.getInstance(this.context);
+            String responseString = apiClient.login(this.username,
+                    this.password, KkkService.deviceInfo.deviceId);
+            jsonResponse = responseString;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return jsonResponse;
+    }
+
+    protected void onLoginResult(String result) {
+        super.onPostExecute(result);
+        // The dialog is closed first, whatever the outcome.
+        this.activity.dismissDialog(progressDialog);
+        if (result != null) {
+            try {
+                JSONObject jsonObj = new JSONObject(result);
+                String message = "";
+                int code = jsonObj.getInt("code");
+                // A top-level message is preferred and data.message is the fallback. If neither
+                // exists, the JSONException branch reports failure.
+                if (jsonObj.has("message")) {
+                    message = jsonObj.getString("message");
+                } else {
+                    message = jsonObj.getJSONObject("data").getString("message");
+                }
+                ToastUtil.show(this.context, message);
+
+                if (code == 0) {
+                    // The response text is parsed again by LoginResponse to get the user id,
+                    // timestamp and token for the code 0 callback.
+                    LoginResponse loginResp = LoginResponse.parse(result);
+                    // loginCallback must be non-null here and in every failure branch. Unlike
+                    // LogoutClickListener, nothing checks it.
+                    LoginAcitivity.loginCallback.callback(0, loginResp.getUserId(),
+                            loginResp.getTimestamp(), loginResp.getToken(), message);
+
+                    activity.finishLogin();
+                    // Both records and both events are logged on every successful login.
+                    Crypto.record(context, "1");
+                    Crypto.record(context, "2");
+                    StatUtil.onEvent(context, "注册");
+                    StatUtil.onEvent(context, "登陆");
+                } else {
+                    // Failures send code 1 with empty user and token, a current-time string as
+                    // timestamp, and the message.
+                    LoginAcitivity.loginCallback.callback(1, "", ""
+                            + System.currentTimeMillis(), "", message);
+                }
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+                ToastUtil.show(this.context, "未知错误");
+                LoginAcitivity.loginCallback.callback(1, "", ""
+                        + System.currentTimeMillis(), "", "未知错误");
+            }
+        } else {
+            LoginAcitivity.loginCallback.callback(1, "", ""
+                    + System.currentTimeMillis(), "", "未知错误");
+        }
+    }
+
+    @Override
+    protected String doInBackground(Integer[] paramArrayOfVoid) {
+        return requestLogin(paramArrayOfVoid);
+    }
+
+    @Override
+    protected void onPostExecute(String paramString) {
+        onLoginResult(paramString);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Cancelling the dialog cancels the task. A cancelled AsyncTask skips onPostExecute, so
+        // then no login callback is sent at all.
+        progressDialog = DialogUtils.showDialog(this.context, "", true);
+        progressDialog
+                .setOnCancelListener(new LoginCancelListener(this));
+    }
+}

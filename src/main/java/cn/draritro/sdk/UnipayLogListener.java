@@ -1,0 +1,20 @@
+package cn.draritro.sdk;
+
+import com.unicom.dcLoader.Utils;
+
+import cn.draritro.sdk.util.LogUtil;
+
+/**
+ * Registered at init. It only logs the four result fields and takes no other action.
+ */
+class UnipayLogListener implements Utils.UnipayPayResultListener {
+    final SdkManager manager;
+
+    UnipayLogListener(SdkManager manager) {
+        this.manager = manager;
+    }
+
+    public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+        LogUtil.log(arg0 + " " + arg1 + " " + arg2 + " " + arg3);
+    }
+}

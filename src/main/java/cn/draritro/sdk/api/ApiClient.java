@@ -1,0 +1,862 @@
+package cn.draritro.sdk.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import cn.draritro.sdk.KkkService;
+import cn.draritro.sdk.storage.LocalStore;
+import cn.draritro.sdk.entry.KkkPayInfo;
+import cn.draritro.sdk.entry.PayOrder;
+import cn.draritro.sdk.entry.ChargeResult;
+import cn.draritro.sdk.entry.LoginInfo;
+import cn.draritro.sdk.entry.LoginResponse;
+import cn.draritro.sdk.entry.UserInfoProps;
+import cn.draritro.sdk.util.PropertiesFile;
+import cn.draritro.sdk.util.StringEncoder;
+import cn.draritro.sdk.util.SignUtil;
+import cn.draritro.sdk.util.DeviceInfo;
+import cn.draritro.sdk.util.RandomUtil;
+import cn.draritro.sdk.util.StatUtil;
+import cn.draritro.sdk.util.StringUtil;
+import cn.draritro.sdk.util.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+	private static String fromId;
+	private static String gameId;
+	private static ApiClient instance;
+	private Context context;
+
+	private static HttpClient createHttpClient(final Context context) {
+		String networkName = getNetworkName(context);
+		HttpClient client = null;
+		if (networkName == null) {
+			return null;
+		}
+		if (isWapNetwork(context)) {
+			HttpParams params = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, 30000);
+			HttpConnectionParams.setSoTimeout(params, 30000);
+			HttpConnectionParams.setSocketBufferSize(params, 102400);
+			HttpClientParams.setRedirecting(params, true);
+			params.setParameter("http.route.default-proxy", new HttpHost("",
+					80));
+			client = new DefaultHttpClient(params);
+		} else {
+			client = new DefaultHttpClient();
+			HttpParams params = client.getParams();
+			params.setParameter("http.connection.timeout", 30000);
+			params.setParameter("http.socket.timeout", 30000);
+			return client;
+		}
+		return client;
+	}
+
+	public static String getNetworkName(Context context) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		String name = null;
+		if (networkInfo == null) {
+			name = null;
+		} else {
+			name = networkInfo.getExtraInfo();
+			if (name == null || name.length() <= 0)
+				name = networkInfo.getTypeName();
+		}
+		return name;
+	}
+
+	public static ApiClient getInstance(final Context context) {
+		if (instance == null) {
+			instance = new ApiClient(context);
+		}
+		return instance;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnectedOrConnecting();
+	}
+
+	private static boolean isWapNetwork(Context context) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		String info = networkInfo.getExtraInfo();
+		return info != null ? "".equalsIgnoreCase(info)
+				|| "".equalsIgnoreCase(info)
+				|| "uniwap".equalsIgnoreCase(info) : false;
+	}
+
+	/**
+	 * 私有构造函数
+	 */
+	private ApiClient(Context context) {
+		super();
+		this.context = context;
+	}
+
+	public ChargeResult chargeByChannel(PayOrder info, int channel) {
+		ChargeResult result = null;
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String params = info.uid + "|" + info.money * 100 + "|" + info.serverId + "|"
+				+ info.serverName + "|" + info.roleId + "|" + info.callbackInfo + "|" + info.productId + "|"
+				+ info.timestamp + "|" + info.sign;
+		params = SignUtil.encrypt(params, key);
+		String paramsTwo = info.fromId + "|" + info.gameId;
+		paramsTwo = SignUtil.encrypt(paramsTwo, key);
+		String channelName = null;
+		switch (channel) {
+		case 2:
+			channelName = "alipay";
+			break;
+		case 3:
+			channelName = "tenpay";
+			break;
+		case 4:
+			channelName = "chinapay";
+			break;
+		case 5:
+			channelName = "chinapay";
+			break;
+		}
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", channelName);
+		map.put("", params);
+		map.put("", paramsTwo);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("charge url = " + url);
+		InputStream response = openStream(url, null);
+		if (response != null) {
+			String returns = readStream(response);
+			result = ChargeResult.parse(returns, channel);
+			LogUtil.log("charge result = " + returns);
+		}
+		return result;
+	}
+
+	private String buildQueryString(HashMap<String, String> params) {
+		String url = "";
+		if (params != null) {
+			StringBuffer path = null;
+			for (String key : params.keySet()) {
+				Object value = params.get(key);
+				if (path == null) {
+					path = new StringBuffer();
+					path.append("?");
+				} else {
+					path.append("&");
+				}
+				path.append(key);
+				path.append("=");
+				path.append(value);
+			}
+			url += path.toString();
+		}
+		return url;
+	}
+
+	private String joinWithHash(String uid, String from_id, String app_id,
+			String mobile, String timestamp) {
+		return uid + "#" + from_id + "#" + app_id + "#" + mobile + "#"
+				+ timestamp;
+	}
+
+	public String init(String fromId, String gameId) {
+		ApiClient.fromId = fromId;
+		ApiClient.gameId = gameId;
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "init");
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("init url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("init result = " + returns);
+		}
+		return returns;
+	}
+
+	private String buildRequestUrl(HashMap<String, String> params) {
+		// 构造url源
+		params.put("version", "1.0");
+		params.put("sdk", "");
+		String url = "";
+		if (params != null) {
+			StringBuffer path = null;
+			for (String key : params.keySet()) {
+				String value = params.get(key);
+				if (path == null) {
+					path = new StringBuffer();
+					path.append("?");
+				} else {
+					path.append("&");
+				}
+				path.append(key);
+				path.append("=");
+				path.append(value);
+			}
+			url += path.toString();
+		}
+		return url;
+	}
+
+	public String register(String username, String password, String nickname) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(username + "|"
+				+ password + "|" + nickname, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "init_register");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("regist url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			saveLoginResponse(returns, username, password, true);
+			LogUtil.log("regist result = " + returns);
+		}
+		return returns;
+	}
+
+	public String changePassword(String username, String uid, String opwd,
+			String npwd) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(uid + "|" + username
+				+ "|" + opwd + "|" + npwd, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "changepwd");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("changeWord url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			if (returns != null) {
+				try {
+					JSONObject change = new JSONObject(returns);
+					int code = change.getInt("code");
+					if (code == 0) {
+						if (KkkService.loginInfo != null) {
+							LoginInfo info = KkkService.loginInfo;
+							KkkService.loginInfo.password = npwd;
+							info.password = npwd;
+							saveUserInfo(info);
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return returns;
+				}
+			}
+			LogUtil.log("changeWord result = " + returns);
+		}
+		return returns;
+	}
+
+	public String verifyResetCode(String type, String uid, String username,
+			String password, String code) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(uid + "|" + type + "|" + password + "|" + username
+				+ "|" + code, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "reset");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("CheckCode url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("CheckCode result = " + returns);
+		}
+		return returns;
+	}
+
+	public String login(String username, String password, boolean saved) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(username + "|"
+				+ password, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "init_login");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+
+		String url = buildRequestUrl(map);
+		LogUtil.log("login url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			saveLoginResponse(returns, username, password, saved);
+			LogUtil.log("login result = " + returns);
+		}
+		return returns;
+	}
+
+	public void sendWindowLog(Context context, String type) {
+		if (KkkService.initData == null) {
+			LogUtil.log("初始化数据为空");
+			return;
+		}
+		long timestamp = System.currentTimeMillis();
+		String sing = StringEncoder
+				.encode(fromId + "#" + gameId + "#" + timestamp);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("", "window_log");
+		params.put("", "log");
+		params.put("", sing);
+		JSONObject jsonArray = new JSONObject();
+		try {
+			jsonArray.put("", gameId);
+			jsonArray.put("from_id", fromId);
+			jsonArray.put("mobile", DeviceInfo.getMobile(context));
+			jsonArray.put("phone_type", DeviceInfo.getPhoneType());
+			jsonArray.put("operators", DeviceInfo.getOperators(context));
+			jsonArray.put("net", DeviceInfo.getNetType(context));
+			jsonArray.put("sysversion", KkkService.initData.sysVersion);
+			jsonArray.put("has_sd", DeviceInfo.hasSdCard());
+			jsonArray.put("screen", DeviceInfo.getScreen(context));
+			jsonArray.put("type", type);
+			jsonArray.put("timestamp", timestamp + "");
+			jsonArray.put("version", "1.0");
+			jsonArray.put("sdk", "");
+			String url = buildRequestUrl(params);
+			InputStream response = openStream(url, jsonArray.toString());
+			String result = readStream(response);
+			LogUtil.log("sendWindlog" + result);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public ChargeResult chargeCard(PayOrder info, int channel) {
+		ChargeResult result = null;
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String paramsTwo = info.fromId + "|" + info.gameId;
+		paramsTwo = SignUtil.encrypt(paramsTwo, key);
+		String params = null;
+		String channelType = "";
+		if (info.useCardMoney) {
+			params = info.uid + "|" + info.cardMoney * 100 + "|" + info.serverId + "|" + info.serverName
+					+ "|" + info.roleId + "|" + info.callbackInfo + "|" + info.cardNo + "|"
+					+ info.cardPassword + "|" + info.cardType + "|" + info.money * 100 + "|"
+					+ info.productId + "|" + info.timestamp + "|" + info.sign;
+			params = SignUtil.encrypt(params, key);
+		} else {
+			params = info.uid + "|" + info.money * 100 + "|" + info.serverId + "|"
+					+ info.serverName + "|" + info.roleId + "|" + info.callbackInfo + "|" + info.cardNo + "|"
+					+ info.cardPassword + "|" + info.cardType + "|" + info.productId + "|" + info.timestamp + "|"
+					+ info.sign;
+			params = SignUtil.encrypt(params, key);
+		}
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", channelType);
+		map.put("", params);
+		map.put("", paramsTwo);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("chargeCard url = " + url);
+		InputStream response = openStream(url, null);
+		if (response != null) {
+			String returns = readStream(response);
+			result = ChargeResult.parse(returns, channel);
+			LogUtil.log("chargeCard result = " + returns);
+		}
+		return result;
+	}
+
+	public String signParams(String str) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil
+				.encrypt(KkkService.loginInfo.token + "|"
+						+ KkkService.initData.appKey, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		return str + "" + s + "" + params
+				+ "" + rand;
+	}
+
+	public String chargeUnion(KkkPayInfo info) {
+		String returns = null;
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String statis_mobile = DeviceInfo.getStatisMobile(context).replace(":", "");
+		String statis_utma = DeviceInfo.getStatisUtma(context).replace(".", "");
+		String params = info.getUid() + "|" + info.getProducId() + "|"
+				+ info.getServerId() + "|" + info.getServerName() + "|"
+				+ info.getRoleId() + "|" + info.getCallbackInfo() + "|"
+				+ info.getCallbackURL() + "|" + info.getTimesTamp() + "|"
+				+ statis_mobile + "|" + statis_utma + "|"
+				+ DeviceInfo.getDeviceId(context) + "|"
+				+ DeviceInfo.getAndroidId(context) + "|"
+				+ info.getSin();
+		params = SignUtil.encrypt(params, key);
+
+		String paramsTwo = fromId + "|" + gameId;
+		paramsTwo = SignUtil.encrypt(paramsTwo, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "union");
+		map.put("", params);
+		map.put("", paramsTwo);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("chargeUNION url = " + url);
+		InputStream response = openStream(url, null);
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("chargeUNION result = " + returns);
+		}
+		return returns;
+	}
+
+	private String readStream(InputStream stream) {
+		String str = null;
+		if (stream != null) {
+			StringBuilder out = new StringBuilder();
+			String temp = null;
+			BufferedReader read = new BufferedReader(
+					new InputStreamReader(stream));
+			try {
+				do {
+					temp = read.readLine();
+					if (temp != null)
+						out.append(temp);
+					else {
+						str = out.toString();
+						return str;
+					}
+				} while (true);
+			} catch (Exception exception) {
+			} finally {
+				if (read != null)
+					try {
+						read.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				if (stream != null)
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+			}
+		}
+		return str;
+	}
+
+	public String getDetailGame(String appId) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(appId, key);
+		String params = fromId + "|" + gameId + "|";
+		params = SignUtil.encrypt(params, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "app_detail");
+		map.put("", "app");
+		map.put("", params);
+		map.put("", rand);
+		map.put("", s);
+		String url = buildRequestUrl(map);
+		LogUtil.log("getDetialGame url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("getDetialGame result = " + returns);
+		}
+		return returns;
+	}
+
+	/**
+	 * 获取验证码
+	 */
+	public String getCode(String verify, String type, String username) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(type + "|" + verify + "|" + username, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("getCode url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("getCode result = " + returns);
+		}
+		return returns;
+	}
+
+	/******* 重置用户密码 *********/
+	public String resetPassword(String username, String password) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String s = SignUtil.encrypt(username + "|"
+				+ password, key);
+
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "user");
+		map.put("", "resetpwd");
+		map.put("", s);
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("resetPassWord url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("resetPassWord result = " + returns);
+		}
+		return returns;
+	}
+
+	/** 获取在线客服 */
+	public String getOnlineService() {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String params = fromId + "|" + gameId;
+		params = SignUtil.encrypt(params, key);
+		// 构造Map对象
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "onlineservice");
+		map.put("", "show_service");
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("changeWord url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("changeWord result = " + returns);
+		}
+		return returns;
+	}
+
+	/********* 写入本地文件 *********/
+	private void writeUserInfoFile(LoginInfo info) {
+		String path = Environment.getExternalStorageDirectory() + File.separator
+				+ context.getPackageName() + File.separator
+				+ "kkk_user_info.properties";
+		UserInfoProps props = new UserInfoProps(info.userName, info.password);
+		props.setExtraInfo(info.extraInfo);
+		PropertiesFile system_info = PropertiesFile.getInstance(path);
+		system_info.save(props, context);
+	}
+
+	private boolean saveUserInfo(LoginInfo info) {
+		LocalStore store = LocalStore.getInstance(context);
+		writeUserInfoFile(info);
+		return store.saveUser(info);
+	}
+
+	/********* 保存登录结果 *********/
+
+	private void saveLoginResponse(String response, String username,
+			String password, boolean saved) {
+		try {
+			if (response != null) {
+				int code = new JSONObject(response).getInt("code");
+				if (code == 0) {
+					LoginResponse user = LoginResponse.parse(response);
+					LoginInfo info = new LoginInfo();
+					info.extraInfo = user.getExtraInfo();
+					info.token = user.getToken();
+					info.uid = user.getUid();
+					info.userName = user.getUserName();
+					if (saved) {
+						info.password = password;
+					} else {
+						info.password = "";
+					}
+					KkkService.loginInfo = info;
+					KkkService.isLogin = true;
+					saveUserInfo(info);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/************* 统计部分 *************/
+	public String sendAction(Context context, String type) {
+		String mobile = DeviceInfo.getMobile(context);
+		String phone_type = DeviceInfo.getPhoneType();// 设备型号
+		String operators = DeviceInfo.getOperatorName(context); // 运营商
+		String cpsNet = DeviceInfo.getNetName(context);// 联网
+		String sysversion = DeviceInfo.getSysVersion();// 系统版本
+		String has = DeviceInfo.getSdState(context);
+		String logUid = "-1";
+		if (KkkService.loginInfo != null) {
+			logUid = KkkService.loginInfo.uid;
+		}
+		String screen = DeviceInfo.getScreen(context);
+		long timestamp = System.currentTimeMillis();
+		String sing = StringEncoder.encode(joinWithHash(logUid,
+				fromId, gameId, mobile, timestamp + ""));
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("", "basic");
+		params.put("", "log");
+		params.put("uid", logUid);
+		params.put("from_id", fromId);
+		params.put("app_id", gameId);
+		params.put("mobile", mobile);
+		params.put("phone_type", URLEncoder.encode(phone_type));
+		params.put("operators", operators);
+		params.put("net", cpsNet);
+		params.put("sysversion", sysversion);
+		params.put("has_sd", has);
+		params.put("screen", screen);
+		params.put("type", type);
+		params.put("", sing);
+		params.put("timestamp", "" + timestamp);
+		String url = buildRequestUrl(params);
+		LogUtil.log("senAction url = " + url);
+		InputStream stream = openStream(url, null);
+		String result = null;
+		if (stream != null) {
+			result = readStream(stream);
+			LogUtil.log("senAction result = " + result);
+		}
+		return result;
+	}
+
+	private InputStream openStream(String url, String jsonString) {
+		InputStream inputStream = null;
+		int timeOut = 0;
+		HttpClient client = createHttpClient(context);
+		if (client != null) {
+			HttpPost post = new HttpPost(url);
+			post.setHeader("content-type", "text/html");
+			if (jsonString != null) {
+				try {
+					post.setEntity(new ByteArrayEntity(jsonString.getBytes()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			while (true) {
+				if (timeOut >= 2) {
+					break;
+				}
+				int code;
+				try {
+					HttpResponse response = client.execute(post);
+					code = response.getStatusLine().getStatusCode();
+					LogUtil.log("status == " + code);
+					if (code == HttpStatus.SC_OK) {
+						inputStream = response.getEntity().getContent();
+						break;
+					}
+				} catch (ClientProtocolException e) {
+					LogUtil.log(e.getMessage());
+				} catch (IOException e) {
+					LogUtil.log(e.getMessage());
+				}
+				timeOut++;
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
+		return inputStream;
+	}
+
+	public String sendLogAction() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		String urlJsonStr = null;
+		if (KkkService.initData != null) {
+			// 随机数
+			String rand = RandomUtil.getStatRandom();
+			String jsonString = StatUtil.getStatData(context).toString();
+			params.put("device", URLEncoder.encode(KkkService.initData.deviceModel));
+			params.put("system", KkkService.initData.sysVersion);
+			params.put("resolution", getResolution());
+			params.put("operators", KkkService.initData.operators);
+			params.put("net", KkkService.initData.net);
+			params.put("location", KkkService.initData.latitude + ","
+					+ KkkService.initData.longitude);
+			params.put("utma", DeviceInfo.getUtma(context));
+			params.put("from_id", fromId);
+			params.put("game_id", gameId);
+			params.put("", KkkService.initData.deviceId);
+			params.put("", "" + (System.currentTimeMillis() / 1000));
+			params.put("screen", KkkService.initData.screen);
+			params.put("rand", rand);
+			params.put("version", "2.0");
+			SharedPreferences pre = PreferenceManager
+					.getDefaultSharedPreferences(context);
+			boolean isNew = pre.getBoolean("first", false);
+			if (!isNew) {
+				params.put("isnew", "1");
+			} else {
+				params.put("isnew", "0");
+			}
+			String url = buildQueryString(params);
+
+			LogUtil.log("senLogAction url = " + url);
+
+			InputStream stream = openStream(url, jsonString);
+			if (stream != null) {
+				urlJsonStr = readStream(stream);
+				try {
+					JSONObject json = new JSONObject(urlJsonStr);
+					Boolean state = json.getBoolean("status");
+					if (state) {
+						StatUtil.clear(context);
+						LogUtil.log("senLogAction clear");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return urlJsonStr;
+	}
+
+	private String getResolution() {
+		int w = KkkService.initData.screenWidth;// 宽
+		int h = KkkService.initData.screenHeight;// 高
+		int temp;
+		if (w < h) {
+			temp = h;
+			h = w;
+			w = temp;
+		}
+		return w + "" + h;
+	}
+
+	public String getMoreGame(String page_no) {
+		String rand = RandomUtil.getRandom();
+		String key = StringUtil
+				.toKey(StringEncoder.encode(rand));
+		String params = fromId + "|" + gameId + "|" + page_no;
+		params = SignUtil.encrypt(params, key);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("", "app_list");
+		map.put("", "app");
+		map.put("", params);
+		map.put("", rand);
+		String url = buildRequestUrl(map);
+		LogUtil.log("getMoreGame url = " + url);
+		InputStream response = openStream(url, null);
+		String returns = null;
+		if (response != null) {
+			returns = readStream(response);
+			LogUtil.log("getMoreGame result = " + returns);
+		}
+		return returns;
+	}
+
+}

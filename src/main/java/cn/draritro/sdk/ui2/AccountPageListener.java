@@ -1,0 +1,78 @@
+package cn.draritro.sdk.ui2;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import cn.draritro.sdk.util.StatUtil;
+
+/**
+ * Viewpager listener
+ */
+class AccountPageListener implements ViewPager.OnPageChangeListener {
+	final AccountView panel;
+
+	AccountPageListener(AccountView paramaccountPanel) {
+		this.panel = paramaccountPanel;
+	}
+
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	/**
+	 * Keeps currentTab in step and restyles every tab by its index in tabViews. Then it starts the
+	 * page's data load on the first visit.
+	 */
+	@Override
+	public void onPageSelected(int position) {
+		this.panel.currentTab = position;
+		for (int i = 0; i < this.panel.tabViews.size(); i++) {
+			TextView btn = (TextView) this.panel.tabViews.get(i);
+			if (i == this.panel.currentTab) {
+				// 选中
+				btn.setTextColor(Color.WHITE);
+				btn.setBackgroundResource(this.panel.context.getResources()
+						.getIdentifier("kkk_button_account_p", "drawable",
+								this.panel.context.getPackageName()));
+			} else {
+				// 不选中
+				btn.setTextColor(Color.BLACK);
+				this.panel.context.getResources().getIdentifier(
+						"kkk_button_account_n", "drawable",
+						this.panel.context.getPackageName());
+				btn.setBackgroundResource(this.panel.context.getResources()
+						.getIdentifier("kkk_button_account_n", "drawable",
+								this.panel.context.getPackageName()));
+			}
+		}
+		switch (position) {
+		case 0:
+			StatUtil.logEvent(panel.context, "账户(视图)点击");
+			break;
+		case 1:
+			// entriesLoaded is set only when a load succeeds. Selecting this tab again while a
+			// load is running, or after one failed, starts another task.
+			if (!panel.entriesLoaded) { // 如果 未加载 运行 异步  task
+				EntryLoadTask task = new EntryLoadTask(panel, panel.context);
+				task.execute(new Void[0]);
+			}
+			StatUtil.logEvent(panel.context, "客服(视图)点击");
+			break;
+		case 2:
+			if (!panel.noticesLoaded) {
+				// Set before the task starts, so this tab starts at most one notice load. Later
+				// attempts come only from NoticeRetryListener.
+				panel.noticesLoaded = true;
+				NoticeLoadTask task = new NoticeLoadTask(panel, panel.context, "1");
+				task.execute(new Void[0]);
+			}
+			StatUtil.logEvent(panel.context, "更多(视图)点击");
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package cn.draritro.sdk.ui2;
+
+import cn.draritro.sdk.download.DownloadListener;
+import cn.draritro.sdk.download.DownloadTask;
+
+class DownloadProgressListener implements DownloadListener {
+	final GameDetailView owner;
+	DownloadProgressListener(GameDetailView owner){
+		this.owner = owner;
+	}
+	/**处理下载进度的接口**/
+	@Override
+	public void onProgressChanged(DownloadTask progress, long downed) {
+	}
+	/**处理下载状态 的接口**/
+	@Override
+	public void onStatusChanged(DownloadTask progress, int status) {
+		// Only status 4 posts anything, and it posts message 0, so the handler reloads the icon.
+		if(status == 4){
+			owner.handler.sendEmptyMessage(0);
+		}
+	}
+}
