@@ -131,7 +131,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
 
         // Sends mode "2"; the bind from button 8 sends "1" for the same task.
         new BindPhoneTask(this, this, inputAccount, inputPassword,
-                inputCode, "2").execute();
+                inputCode, "2").execute(new Void[0]);
     }
 
     private void submitUnbind() {
@@ -149,7 +149,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             return;
         }
 
-        new FetchUserInfoTask(this, this, account, password, "2").execute();
+        new FetchUserInfoTask(this, this, account, password, "2").execute(new Void[0]);
     }
 
     /**
@@ -174,9 +174,9 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
         } else {
             new ChangePasswordTask(AccountActivity.this,
                     KkkService.currentUser.password, newPassword,
-                    String.valueOf(KkkService.currentUser.userId),
+                    String.valueOf(KkkService.currentUser.uid),
                     KkkService.currentUser.userName, AccountActivity.this)
-                    .execute();
+                    .execute(new Void[0]);
         }
     }
 
@@ -273,21 +273,21 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
         switch (v.getId()) {
             case 4: {
                 unbindPhoneView = new RegisterView(this);
-                unbindPhoneView.setButtonClickListener(this);
+                unbindPhoneView.setActionListener(this);
                 pushView(unbindPhoneView);
                 StatUtil.onEvent(this, "解绑手机点击");
                 break;
             }
             case 2: {
                 bindPhoneView = new FindPasswordView(this);
-                bindPhoneView.setButtonClickListener(this);
+                bindPhoneView.setClickListener2(this);
                 pushView(bindPhoneView);
                 StatUtil.onEvent(this, "绑定手机点击");
                 break;
             }
             case 1: {
                 modifyPasswordView = new ChangePasswordPanel(this, this);
-                pushView(modifyPasswordView.contentView);
+                pushView(modifyPasswordView.rootView);
                 StatUtil.onEvent(this, "修改密码点击");
                 break;
             }
@@ -318,7 +318,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
                 String account = bindPhoneView.getPhone();
                 String code = bindPhoneView.getCode();
                 if (validateInput(password, account) && StringUtil.isValidCode(code, this)) {
-                    new BindPhoneTask(this, this, account, password, code, "1").execute();
+                    new BindPhoneTask(this, this, account, password, code, "1").execute(new Void[0]);
                 }
                 break;
             }
@@ -340,7 +340,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
                     inputPassword = bindPhoneView.accountInput.getText().toString();
                     String account = bindPhoneView.getPhone();
                     if (validateInput(inputPassword, account)) {
-                        new FetchUserInfoTask(this, this, account, inputPassword, "1").execute();
+                        new FetchUserInfoTask(this, this, account, inputPassword, "1").execute(new Void[0]);
                     }
                 }
                 break;
@@ -468,13 +468,13 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
         }
 
         if (!ApiClient.isNetworkAvailable(this)) {
-            Crypto.showToast(this, "网络连接失败，请检查网络设置");
+            ToastUtil.show(this, "网络连接失败，请检查网络设置");
             return;
         }
 
         loadingDialog = DialogUtils.showDialog(this, "", true);
         TaskExecutor.getInstance().submit(new GameInfoRunnable(this, position));
-        Crypto.reportAction(AccountActivity.this, "5");
+        Crypto.report(AccountActivity.this, "5");
         StatUtil.onEvent(this, "点击");
     }
 

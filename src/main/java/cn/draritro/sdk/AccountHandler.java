@@ -7,6 +7,7 @@ import cn.draritro.sdk.adapter.ImageGridAdapter;
 import cn.draritro.sdk.entry.GameInfo;
 import cn.draritro.sdk.ui2.GameDetailView;
 import cn.draritro.sdk.util.Crypto;
+import cn.draritro.sdk.util.ToastUtil;
 
 class AccountHandler extends Handler {
 	final AccountActivity accountActivity;
@@ -30,12 +31,12 @@ class AccountHandler extends Handler {
 					accountActivity, accountActivity.selectedGame, games, state);
 			ImageGridAdapter imageGridAdapter = new ImageGridAdapter(
 					accountActivity, games.imageList,
-					Integer.parseInt(accountActivity.selectedGame.gameId), 1);
+					Integer.parseInt(accountActivity.selectedGame.id), 1);
 			accountActivity.accountInfoView.setAdapter(imageGridAdapter);
-			accountActivity.accountInfoView.setListener(accountActivity);
+			accountActivity.accountInfoView.setClickListener3(accountActivity);
 			accountActivity.pushView(accountActivity.accountInfoView);
 		} else {
-			Crypto.showMessage(accountActivity, "获取游戏信息失败");
+			ToastUtil.show(accountActivity, "获取游戏信息失败");
 		}
 	}
 }

@@ -66,7 +66,7 @@ class BindPhoneTask extends AsyncTask {
                         KkkService.currentUser.phone = "";
                         StatUtil.onEvent(context, "解绑手机成功");
                     }
-                    activity.accountListView.adapter.refresh();
+                    activity.accountListView.panel.updateBindButtons();
                     activity.popView();
                     ToastUtil.show(activity, jsonObject.getJSONObject("data").getString(
                             "message"));

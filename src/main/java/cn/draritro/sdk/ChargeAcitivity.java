@@ -67,8 +67,8 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
         payOrder.gameId = intent.getStringExtra("game_id");
         payOrder.uid = intent.getStringExtra("uid");
         payOrder.fee = intent.getIntExtra("fee", 0);
-        payOrder.areaId = intent.getStringExtra("area_id");
-        payOrder.areaName = intent.getStringExtra("area_name");
+        payOrder.serverId = intent.getStringExtra("area_id");
+        payOrder.serverName = intent.getStringExtra("area_name");
         payOrder.roleId = intent.getStringExtra("role_id");
         payOrder.callbackInfo = intent.getStringExtra("callback_info");
         payOrder.notifyUrl = intent.getStringExtra("notify_url");
@@ -92,10 +92,10 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
             payOrder.originalFee = payOrder.fee;
             amountPayView = new PayCategoryPanel(this, this, isCardPay);
             amountPayView.setAmount("" + payOrder.fee);
-            pushView(amountPayView.contentView);
+            pushView(amountPayView.rootView);
         } else {
             amountInputView = new PayCenterPanel(this, this);
-            pushView(amountInputView.contentView);
+            pushView(amountInputView.rootView);
         }
     }
 
@@ -198,14 +198,12 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
         // Every clickable view here must carry an Integer tag.
         switch ((Integer) v.getTag()) {
             case 1: {
-                // The card type comes from the tag of the layout's first child. Both panel views
-                // are pushed, so back from the input view returns to the card panel.
+                // The card type comes from the tag of the layout's first child.
                 String cardType = (String) ((LinearLayout) v).getChildAt(0).getTag();
 
                 cardPayView = new PayCardPanel(this, this, cardType, payOrder.isCardPay);
-                cardPayView.setAmount("" + payOrder.fee);
-                pushView(cardPayView.contentView);
-                pushView(cardPayView.inputView);
+                cardPayView.setFeeText("" + payOrder.fee);
+                pushView(cardPayView.rootView);
                 break;
             }
             case 2: {
@@ -254,7 +252,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
                 if (amountInputView == null) {
                     return;
                 }
-                String amount = amountInputView.getAmount();
+                String amount = amountInputView.getInputFee();
                 if (StringUtil.isEmpty(amount)) {
                     ToastUtil.show(this, "请先输入金额");
                     return;
@@ -264,7 +262,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
                 payOrder.fee = Integer.parseInt(amount);
                 amountPayView = new PayCategoryPanel(this, this, isCardPay);
                 amountPayView.setAmount("" + payOrder.fee);
-                pushView(amountPayView.contentView);
+                pushView(amountPayView.rootView);
                 StatUtil.onEvent(this, "确定金额点击");
                 break;
             }
@@ -272,15 +270,15 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
 
                 // Proceeds only if the card panel exists and its input is valid. In card-pay mode
                 // the fee is replaced by the amount on the card panel.
-                if (cardPayView == null || !cardPayView.isInputValid()) {
+                if (cardPayView == null || !cardPayView.validateInput()) {
                     break;
                 }
                 payType = 1;
                 payOrder.cardType = cardPayView.cardType;
-                payOrder.cardNumber = cardPayView.getCardNumber();
+                payOrder.cardNo = cardPayView.getCardNumber();
                 payOrder.cardPassword = cardPayView.getCardPassword();
                 if (isCardPay) {
-                    payOrder.fee = Integer.parseInt(cardPayView.getAmount());
+                    payOrder.fee = Integer.parseInt(cardPayView.getFeeAmount());
                 }
                 new ChargeRequestThread(this, this, payType, payOrder, payHandler).start();
                 break;

@@ -47,7 +47,7 @@ class ChargeMessageHandler extends Handler {
                         DialogUtils.showMessageDialog(this.activity, this.activity.cardInfo.message);
                         // Reads the card number from the card view, so that view must still be set
                         // when the result arrives.
-                        activity.reportCardSuccess(activity.cardPayView.cardNumber);
+                        activity.reportCardSuccess(activity.cardPayView.cardType);
                         break;
                     case 2:
                         new AlipayPayer(this.activity, this.activity.cardInfo).pay();

@@ -16,16 +16,16 @@ class CountdownRunnable2 implements Runnable {
     public void run() {
         // The countdown is decremented before it is shown, so starting from 90 the first label
         // reads 89.
-        this.activity.countdown--;
-        if (this.activity.countdown <= 0) {
+        this.activity.countdownSeconds--;
+        if (this.activity.countdownSeconds <= 0) {
             // Reset to 90 for the next request, and the button is re-enabled.
-            this.activity.countdown = 90;
-            this.activity.smsCodeView.setCodeText("获取验证码");
-            this.activity.smsCodeView.setCodeEnabled(true);
+            this.activity.countdownSeconds = 90;
+            this.activity.registerView.setFetchCodeText("获取验证码");
+            this.activity.registerView.setCodeEnabled(true);
         } else {
-            this.activity.smsCodeView.setCodeText(this.activity.countdown + "秒再获取");
-            this.activity.smsCodeView.setCodeEnabled(false);
-            this.activity.smsCodeView.view.postDelayed(this, 1000);
+            this.activity.registerView.setFetchCodeText(this.activity.countdownSeconds + "秒再获取");
+            this.activity.registerView.setCodeEnabled(false);
+            this.activity.registerView.rootView.postDelayed(this, 1000);
         }
     }
 

@@ -46,11 +46,11 @@ class FetchUserInfoTask extends AsyncTask {
             // the previous data.
             activity.userInfo = LoginResult.parse(result);
             if (activity.userInfo.getCode() == 0) {
-                // Mode "1" opens the bind view; any other mode opens the unbind view.
+                // Mode "1" counts down on the bind view's code button; any other mode on the unbind view's.
                 if (mode.equals("1")) {
-                    activity.pushView(activity.bindPhoneView.rootView);
+                    activity.startCountdown(activity.bindPhoneView.codeButton);
                 } else {
-                    activity.pushView(activity.unbindPhoneView.rootView);
+                    activity.startCountdown(activity.unbindPhoneView.codeButton);
                 }
             }
             // The server message is shown on both success and failure codes.

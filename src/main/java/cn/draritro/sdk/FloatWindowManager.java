@@ -126,7 +126,7 @@ public class FloatWindowManager {
     /**
      * 创建悬浮窗
      */
-    public static void createLogoWindow(Activity context, int[] position,
+    public static void showAt(Activity context, int[] position,
             String normalUrl, String pressUrl) {
         try {
             LogUtil.d("FloatWindowManager", "createLogoWindow");
@@ -215,7 +215,7 @@ public class FloatWindowManager {
                 // state throws here, the exception is caught, and no menu is shown.
                 List<LogoInfo> infos = KkkService.gameConfig.logoList;
                 for (int i = 0; i < infos.size(); i++) {
-                    if (infos.get(i).state.equals("0")) {
+                    if (infos.get(i).showFlag.equals("0")) {
                         count++;
                     }
                 }

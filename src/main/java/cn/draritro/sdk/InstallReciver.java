@@ -35,7 +35,7 @@ public class InstallReciver extends BroadcastReceiver {
             // way before comparing. Jobs that do not match are only logged.
             if (("package:" + task.getPackageName()).equals(installedPackageUri)) {
                 notificationManager.cancel(task.getNotificationId());
-                Crypto.reportAction(context, "8");
+                Crypto.report(context, "8");
                 StatUtil.onEvent(context, "安装");
             } else {
                 LogUtil.log("not our package");
@@ -52,7 +52,7 @@ public class InstallReciver extends BroadcastReceiver {
             installedPackageUri = intent.getDataString();
             LogUtil.log("packageName" + installedPackageUri);
             packageJobManager = DownloadManager.getInstance(context);
-            pendingJobs = packageJobManager.getJobs();
+            pendingJobs = packageJobManager.getTasks();
             handleInstallJobs(pendingJobs);
         }
     }

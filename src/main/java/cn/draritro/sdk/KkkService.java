@@ -39,18 +39,18 @@ public class KkkService extends Service {
 		File imageFileName = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl);
 		if (imageFileName != null && !imageFileName.exists()) {
 			new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl, imageFileName, 0)
-					.startDownload();
+					.start();
 		}
-		File imageFileNamepng = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).pngImageUrl);
+		File imageFileNamepng = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).pressedImageUrl);
 		if ((imageFileNamepng != null) && (imageFileNamepng != null)) {
 			if (!(imageFileNamepng.exists())) {
-				new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).pngImageUrl, imageFileNamepng, 0)
-						.startDownload();
+				new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).pressedImageUrl, imageFileNamepng, 0)
+						.start();
 			}
 		}
 	}
 
-	protected static void loadCurrentUser(Context mcontext) {
+	protected static void prepare(Context mcontext) {
 		LocalStore mLocalStore = LocalStore.getInstance(mcontext);
 		currentUser = mLocalStore.getCurrentUser();
 
@@ -62,12 +62,12 @@ public class KkkService extends Service {
 				// 本地没有记录时，从SD卡上的属性文件读取账号
 				String fileName = Environment.getExternalStorageDirectory() + File.separator + mcontext.getPackageName()
 						+ File.separator + "kkk_user_info.properties";
-				PropertiesFile prop = PropertiesFile.load(fileName);
+				PropertiesFile prop = PropertiesFile.getInstance(fileName);
 				UserInfoProps userInfo = prop.readUserInfo();
 
 				if (userInfo != null) {
 					currentUser = new LoginInfo();
-					currentUser.account = userInfo.getAccount();
+					currentUser.userName = userInfo.getAccount();
 					currentUser.password = userInfo.getPassword();
 					mLocalStore.saveUser(currentUser);
 				}
@@ -75,7 +75,8 @@ public class KkkService extends Service {
 		}
 	}
 
-	protected static void loadGameConfig(Context mContext, String mgameId, String meKey) {
+	protected static void init(Context mContext, String mgameId, String meKey) {
+		prepare(mContext);
 		ApiClient apiClient = ApiClient.getInstance(mContext);
 		String initResponse = apiClient.init(mgameId, meKey);
 

@@ -1,16 +1,17 @@
 package cn.draritro.sdk;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 /**
  * cancel(true) may interrupt the running login request. The cancelled task skips onPostExecute, so
  * no result callback fires.
  */
 class LoginCancelListener implements DialogInterface.OnCancelListener {
-    final LoginTask2 loginTask;
+    final AsyncTask loginTask;
     
     
-    LoginCancelListener(LoginTask2 loginTask) {
+    LoginCancelListener(AsyncTask loginTask) {
         super();
         this.loginTask = loginTask;
     }

@@ -63,9 +63,9 @@ class LoginTask extends AsyncTask<Integer, Void, String> {
 				if (code == 0) {
 					LoginResponse loginResponse = LoginResponse
 							.parse(responseJson);
-					LoginAcitivity.loginCallback.callback(0, loginResponse.getUserId(),
+					LoginAcitivity.loginCallback.callback(0, loginResponse.getUid(),
 							loginResponse.getTimestamp(), loginResponse.getSign(), msg);
-					Crypto.saveLoginState(this.activity, "2");
+					Crypto.report(this.activity, "2");
 					this.loginActivity.showInitialView();
 					StatUtil.onEvent(this.activity, "登陆");
 				} else {

@@ -43,7 +43,7 @@ class LoginTask2 extends AsyncTask<Integer, Integer, String> {
         String jsonResponse = null;
         try {
             ApiClient apiClient = ApiClient.getInstance(this.context);
-            String responseString = apiClient.login(this.username,
+            String responseString = apiClient.register(this.username,
                     this.password, KkkService.deviceInfo.deviceId);
             jsonResponse = responseString;
         } catch (Exception ex) {
@@ -76,13 +76,13 @@ class LoginTask2 extends AsyncTask<Integer, Integer, String> {
                     LoginResponse loginResp = LoginResponse.parse(result);
                     // loginCallback must be non-null here and in every failure branch. Unlike
                     // LogoutClickListener, nothing checks it.
-                    LoginAcitivity.loginCallback.callback(0, loginResp.getUserId(),
-                            loginResp.getTimestamp(), loginResp.getToken(), message);
+                    LoginAcitivity.loginCallback.callback(0, loginResp.getUid(),
+                            loginResp.getTimestamp(), loginResp.getSign(), message);
 
-                    activity.finishLogin();
+                    activity.showInitialView();
                     // Both records and both events are logged on every successful login.
-                    Crypto.record(context, "1");
-                    Crypto.record(context, "2");
+                    Crypto.report(context, "1");
+                    Crypto.report(context, "2");
                     StatUtil.onEvent(context, "注册");
                     StatUtil.onEvent(context, "登陆");
                 } else {

@@ -31,8 +31,8 @@ final class LogoImageCacheTask implements Runnable {
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     // 缓存图片
-                    String normalPath = list.get(i).normalIconUrl;
-                    String pressPath = list.get(i).pressIconUrl;
+                    String normalPath = list.get(i).imageUrl;
+                    String pressPath = list.get(i).pressedImageUrl;
                     // Each file name is derived by FileUtil from the list index and the URL, so
                     // the list order matters for the cache.
                     File normalFile = FileUtil.getLogoFile(i, normalPath);
@@ -40,7 +40,7 @@ final class LogoImageCacheTask implements Runnable {
                     if (bitmap != null) {
                         if (!normalFile.exists()) {
                             new DownloadTask(this.activity, normalPath,
-                                    normalFile, 0).download();
+                                    normalFile, 0).start();
                         }
                     }
                     File pressFile = FileUtil.getLogoFile(i, pressPath);
@@ -50,7 +50,7 @@ final class LogoImageCacheTask implements Runnable {
                     if (bitmap != null) {
                         if (!pressFile.exists()) {
                             new DownloadTask(this.activity, pressPath, pressFile, 0)
-                                    .download();
+                                    .start();
                         }
                     }
                 }

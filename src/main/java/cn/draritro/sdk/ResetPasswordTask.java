@@ -57,7 +57,7 @@ class ResetPasswordTask extends AsyncTask<Void, Void, String> {
                         this.activity.accountDialog = new AccountDialog(this.activity,
                                 activity);
                     this.activity.accountDialog.setInputText("");
-                    this.activity.showView(this.activity.accountDialog.contentView);
+                    this.activity.pushView(this.activity.accountDialog.rootView);
                     StatUtil.onEvent(this.context, "找回密码成功");
                 }
                 // Read after the success handling, so a reply missing data.message has already

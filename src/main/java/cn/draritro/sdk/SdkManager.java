@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
 
 import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.api.LoginCallBack;
-import cn.draritro.sdk.download.DownloadManager;
-import cn.draritro.sdk.download.TaskExecutor;
+import cn.draritro.sdk.task.DownloadManager;
+import cn.draritro.sdk.task.TaskExecutor;
 import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.Crypto;
@@ -92,11 +92,11 @@ public class SdkManager {
         }
         // This event is logged on every call, unlike the one-time report above.
         StatUtil.onEvent(context, "激活");
-        DownloadManager.init(context);
+        DownloadManager.getInstance(context);
     }
 
     public void showToolbar(Activity activity) {
-        FloatWindowManager.show(activity);
+        FloatWindowManager.removeLogoWindow(activity);
     }
 
     public void login(Activity activity, LoginCallBack cb) {
@@ -107,7 +107,7 @@ public class SdkManager {
         Intent intent = new Intent(activity, LoginAcitivity.class);
         intent.putExtra("commonIsLand", isLandscape);
         activity.startActivity(intent);
-        LoginAcitivity.setLoginCallBack(cb);
+        LoginAcitivity.setLoginCallback(cb);
         // The window log runs on its own thread and does not wait for the login result.
         new Thread(new SessionPrefetchRunnable(this, activity)).start();
     }
@@ -267,7 +267,7 @@ public class SdkManager {
         Intent i = new Intent(activity, LoginAcitivity.class);
         i.putExtra("commonIsLand", isLandscape);
         activity.startActivity(i);
-        LoginAcitivity.setLoginCallBack(cb);
+        LoginAcitivity.setLoginCallback(cb);
     }
 
     public void payAsync(Activity activity, KkkPayInfo payInfo) {

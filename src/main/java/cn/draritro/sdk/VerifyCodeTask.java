@@ -47,7 +47,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
         String str2 = this.priv_pwd;
         String str3 = this.type;
         String str4 = this.code;
-        String str5 = this.activity.verifyPanel.getExtraParam();
+        String str5 = this.activity.loginResult.getVerifyKey();
         return localKKKApiClient.verifyResetCode(str1, str2, str3, str4, str5);
     }
 
@@ -71,7 +71,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
                 // current user and opens the reset-password view.
                 if (type.equals("0")) {
                     JSONObject localJSONObject2 = jsonObj.getJSONObject("data");
-                    this.activity.onVerifySuccess(localJSONObject2);
+                    this.activity.onUidResult(localJSONObject2);
                 } else {
                     KkkService.currentUser.phone = this.phone;
                     activity.showResetPasswordView();

@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import cn.draritro.sdk.util.ToastUtil;
 
 /**
  * 游戏下载列表
@@ -126,23 +127,23 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
             return;
         }
         final AppItemView itemView = (AppItemView) convertView;
-        itemView.setScore((int)Float.parseFloat(item.score));
-        itemView.setInfo(item.info, item.detail);
-        itemView.setName(item.name);
+        itemView.setProgress((int)Float.parseFloat(item.score));
+        itemView.setSubtitle(item.info, item.detail);
+        itemView.setTitle(item.name);
         // 加载图片
         Drawable drawable = loadItemDrawable(Integer.parseInt(item.id), position, item.iconUrl);
         if (drawable == null) {
             drawable = getDefaultDrawable();
             prefetchImage(Integer.parseInt(item.id), position, item.iconUrl);
         }
-        itemView.setIcon(drawable);
+        itemView.setIconDrawable(drawable);
         
         itemView.actionView.setTag(item);
-        itemView.actionView.setBackgroundDrawable(Crypto.createButtonBackground(context, -33280, -1937408, 7));
+        itemView.actionView.setBackgroundDrawable(Crypto.createButtonDrawable(context, -33280, -1937408, 7));
         itemView.actionView.setText("免费下载");
         
         final File targetFile = FileUtil.getApkFile(item, item.downloadUrl);
-        if (FileUtil.fileExists(targetFile)) {
+        if (FileUtil.isApkReady(targetFile)) {
             itemView.actionView.setBackgroundDrawable(Crypto.createGradientBackground(context, -16015648, -11616785));
             itemView.actionView.setText("点击安装");
             return;
@@ -152,7 +153,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         DownloadTask downloadTask = null;
         for (Iterator it = downloadManager.getTasks().iterator(); it.hasNext();) {
             DownloadTask task = (DownloadTask) it.next();
-            if (task.getId() == Integer.parseInt(item.id)) {
+            if (task.getAppId() == Integer.parseInt(item.id)) {
                 downloadTask = task;
                 break;
             }
@@ -168,21 +169,21 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
                 itemView.actionView.setText("正在下载");
                 break;
             case 4:
-                if (FileUtil.fileExists(targetFile)) {
+                if (FileUtil.isApkReady(targetFile)) {
                     itemView.actionView.setBackgroundDrawable(Crypto.createGradientBackground(context, -2077122, -1615028));
                     itemView.actionView.setText("点击安装");
                 } else {
-                    itemView.actionView.setBackgroundDrawable(Crypto.createButtonBackground(context, -33280, -1937408, 7));
+                    itemView.actionView.setBackgroundDrawable(Crypto.createButtonDrawable(context, -33280, -1937408, 7));
                     itemView.actionView.setText("免费下载");
                 }
                 break;
             case 6:
-                itemView.actionView.setBackgroundDrawable(Crypto.createButtonBackground(context, -33280, -1937408, 7));
+                itemView.actionView.setBackgroundDrawable(Crypto.createButtonDrawable(context, -33280, -1937408, 7));
                 itemView.actionView.setText("免费下载");
                 break;
             case 3:
             case 5:
-                itemView.actionView.setBackgroundDrawable(Crypto.createButtonBackground(context, -33280, -1937408, 7));
+                itemView.actionView.setBackgroundDrawable(Crypto.createButtonDrawable(context, -33280, -1937408, 7));
                 itemView.actionView.setText("继续下载");
                 break;
             }
@@ -208,7 +209,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         
         String appId = appEntry.id;
         final File targetFile = FileUtil.getApkFile(appEntry, appEntry.downloadUrl);
-        if (FileUtil.fileExists(targetFile)) {
+        if (FileUtil.isApkReady(targetFile)) {
             Crypto.installApk(context, targetFile);
             return;
         } 
@@ -216,7 +217,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         DownloadTask downloadTask = null;
         for (Iterator it = downloadManager.getTasks().iterator(); it.hasNext();) {
             DownloadTask task = (DownloadTask) it.next();
-            if (task.getId() == Integer.parseInt(appId)) {
+            if (task.getAppId() == Integer.parseInt(appId)) {
                 downloadTask = task;
                 break;
             }
@@ -230,7 +231,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
             case 2:
                 break;
             case 4:
-                if (FileUtil.fileExists(targetFile)) {
+                if (FileUtil.isApkReady(targetFile)) {
                     Crypto.installApk(context, targetFile);
                     return;
                 } else {
@@ -258,7 +259,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
              * 开始下载时出现提示
              */
             String error = "您手机没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！";
-            Crypto.showToast(context, error);
+            ToastUtil.show(context, error);
             return;
         }
         
@@ -267,11 +268,11 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
             public void run() {
             }
         });
-        LogUtil.debug("APKFile path" + targetFile.getAbsolutePath());
+        LogUtil.log("APKFile path" + targetFile.getAbsolutePath());
         // 开始下载任务
         DownloadTask downloadTask = new DownloadTask(context, appEntry.downloadUrl, targetFile, 1);
         downloadTask.setListener(downloadListener);
-        downloadTask.setId(Integer.parseInt(appId));
+        downloadTask.setAppId(Integer.parseInt(appId));
         downloadTask.setType(1);
         downloadTask.setName(appEntry.name);
         downloadTask.setFlag("1");
@@ -279,7 +280,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
     }
     
     public Drawable loadItemDrawable(int id, int position, String url) {
-        File file = FileUtil.getImageFile(id, url);
+        File file = FileUtil.getIconFile(id, url);
         if (file == null) {
             return null;
         }
@@ -327,7 +328,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         }
         if (!requestedIds.contains(position)) {
             requestedIds.add(position);
-            File targetFile = FileUtil.getImageFile(appId, fromUrl);
+            File targetFile = FileUtil.getIconFile(appId, fromUrl);
             if (targetFile != null) {
                 DownloadTask task = new DownloadTask(context, fromUrl, targetFile, 0);
                 task.setListener(new CompleteCallback(this));

@@ -130,7 +130,7 @@ public class ApiClient {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
-		String params = info.uid + "|" + info.money * 100 + "|" + info.serverId + "|"
+		String params = info.uid + "|" + info.fee * 100 + "|" + info.serverId + "|"
 				+ info.serverName + "|" + info.roleId + "|" + info.callbackInfo + "|" + info.productId + "|"
 				+ info.timestamp + "|" + info.sign;
 		params = SignUtil.encrypt(params, key);
@@ -152,10 +152,10 @@ public class ApiClient {
 			break;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", channelName);
-		map.put("", params);
-		map.put("", paramsTwo);
-		map.put("", rand);
+		map.put("mod", channelName);
+		map.put("data", params);
+		map.put("app", paramsTwo);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("charge url = " + url);
 		InputStream response = openStream(url, null);
@@ -168,7 +168,7 @@ public class ApiClient {
 	}
 
 	private String buildQueryString(HashMap<String, String> params) {
-		String url = "";
+		String url = context.getString(context.getResources().getIdentifier("kkk_api_url", "string", context.getPackageName()));
 		if (params != null) {
 			StringBuffer path = null;
 			for (String key : params.keySet()) {
@@ -205,10 +205,10 @@ public class ApiClient {
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "init");
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "init");
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("init url = " + url);
 		InputStream response = openStream(url, null);
@@ -224,7 +224,7 @@ public class ApiClient {
 		// 构造url源
 		params.put("version", "1.0");
 		params.put("sdk", "");
-		String url = "";
+		String url = context.getString(context.getResources().getIdentifier("kkk_api_url", "string", context.getPackageName()));
 		if (params != null) {
 			StringBuffer path = null;
 			for (String key : params.keySet()) {
@@ -255,11 +255,11 @@ public class ApiClient {
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "init_register");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "init_register");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("regist url = " + url);
 		InputStream response = openStream(url, null);
@@ -284,11 +284,11 @@ public class ApiClient {
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "changepwd");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "changepwd");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("changeWord url = " + url);
 		InputStream response = openStream(url, null);
@@ -300,9 +300,9 @@ public class ApiClient {
 					JSONObject change = new JSONObject(returns);
 					int code = change.getInt("code");
 					if (code == 0) {
-						if (KkkService.loginInfo != null) {
-							LoginInfo info = KkkService.loginInfo;
-							KkkService.loginInfo.password = npwd;
+						if (KkkService.currentUser != null) {
+							LoginInfo info = KkkService.currentUser;
+							KkkService.currentUser.password = npwd;
 							info.password = npwd;
 							saveUserInfo(info);
 						}
@@ -329,11 +329,11 @@ public class ApiClient {
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "reset");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "reset");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("CheckCode url = " + url);
 		InputStream response = openStream(url, null);
@@ -355,11 +355,11 @@ public class ApiClient {
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "init_login");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "init_login");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 
 		String url = buildRequestUrl(map);
 		LogUtil.log("login url = " + url);
@@ -374,7 +374,7 @@ public class ApiClient {
 	}
 
 	public void sendWindowLog(Context context, String type) {
-		if (KkkService.initData == null) {
+		if (KkkService.deviceInfo == null) {
 			LogUtil.log("初始化数据为空");
 			return;
 		}
@@ -382,19 +382,19 @@ public class ApiClient {
 		String sing = StringEncoder
 				.encode(fromId + "#" + gameId + "#" + timestamp);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("", "window_log");
-		params.put("", "log");
-		params.put("", sing);
+		params.put("mod", "window_log");
+		params.put("act", "log");
+		params.put("sign", sing);
 		JSONObject jsonArray = new JSONObject();
 		try {
-			jsonArray.put("", gameId);
+			jsonArray.put("game_id", gameId);
 			jsonArray.put("from_id", fromId);
 			jsonArray.put("mobile", DeviceInfo.getMobile(context));
 			jsonArray.put("phone_type", DeviceInfo.getPhoneType());
-			jsonArray.put("operators", DeviceInfo.getOperators(context));
-			jsonArray.put("net", DeviceInfo.getNetType(context));
-			jsonArray.put("sysversion", KkkService.initData.sysVersion);
-			jsonArray.put("has_sd", DeviceInfo.hasSdCard());
+			jsonArray.put("operators", DeviceInfo.getOperatorName(context));
+			jsonArray.put("net", DeviceInfo.getNetName(context));
+			jsonArray.put("sysversion", KkkService.deviceInfo.sysVersion);
+			jsonArray.put("has_sd", DeviceInfo.getSdState(context));
 			jsonArray.put("screen", DeviceInfo.getScreen(context));
 			jsonArray.put("type", type);
 			jsonArray.put("timestamp", timestamp + "");
@@ -419,24 +419,24 @@ public class ApiClient {
 		paramsTwo = SignUtil.encrypt(paramsTwo, key);
 		String params = null;
 		String channelType = "";
-		if (info.useCardMoney) {
-			params = info.uid + "|" + info.cardMoney * 100 + "|" + info.serverId + "|" + info.serverName
+		if (info.isCardPay) {
+			params = info.uid + "|" + info.originalFee * 100 + "|" + info.serverId + "|" + info.serverName
 					+ "|" + info.roleId + "|" + info.callbackInfo + "|" + info.cardNo + "|"
-					+ info.cardPassword + "|" + info.cardType + "|" + info.money * 100 + "|"
+					+ info.cardPassword + "|" + info.cardType + "|" + info.fee * 100 + "|"
 					+ info.productId + "|" + info.timestamp + "|" + info.sign;
 			params = SignUtil.encrypt(params, key);
 		} else {
-			params = info.uid + "|" + info.money * 100 + "|" + info.serverId + "|"
+			params = info.uid + "|" + info.fee * 100 + "|" + info.serverId + "|"
 					+ info.serverName + "|" + info.roleId + "|" + info.callbackInfo + "|" + info.cardNo + "|"
 					+ info.cardPassword + "|" + info.cardType + "|" + info.productId + "|" + info.timestamp + "|"
 					+ info.sign;
 			params = SignUtil.encrypt(params, key);
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", channelType);
-		map.put("", params);
-		map.put("", paramsTwo);
-		map.put("", rand);
+		map.put("mod", channelType);
+		map.put("data", params);
+		map.put("app", paramsTwo);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("chargeCard url = " + url);
 		InputStream response = openStream(url, null);
@@ -453,18 +453,18 @@ public class ApiClient {
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
 		String s = SignUtil
-				.encrypt(KkkService.loginInfo.token + "|"
-						+ KkkService.initData.appKey, key);
+				.encrypt(KkkService.currentUser.token + "|"
+						+ KkkService.gameConfig.appKey, key);
 
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
-		return str + "" + s + "" + params
-				+ "" + rand;
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
+		return str + "?data=" + s + "&app=" + params
+				+ "&rand=" + rand;
 	}
 
 	public String chargeUnion(KkkPayInfo info) {
@@ -487,10 +487,10 @@ public class ApiClient {
 		String paramsTwo = fromId + "|" + gameId;
 		paramsTwo = SignUtil.encrypt(paramsTwo, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "union");
-		map.put("", params);
-		map.put("", paramsTwo);
-		map.put("", rand);
+		map.put("mod", "union");
+		map.put("data", params);
+		map.put("app", paramsTwo);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("chargeUNION url = " + url);
 		InputStream response = openStream(url, null);
@@ -545,11 +545,11 @@ public class ApiClient {
 		String params = fromId + "|" + gameId + "|";
 		params = SignUtil.encrypt(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "app_detail");
-		map.put("", "app");
-		map.put("", params);
-		map.put("", rand);
-		map.put("", s);
+		map.put("mod", "app_detail");
+		map.put("act", "app");
+		map.put("app", params);
+		map.put("rand", rand);
+		map.put("data", s);
 		String url = buildRequestUrl(map);
 		LogUtil.log("getDetialGame url = " + url);
 		InputStream response = openStream(url, null);
@@ -573,11 +573,11 @@ public class ApiClient {
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("getCode url = " + url);
 		InputStream response = openStream(url, null);
@@ -600,11 +600,11 @@ public class ApiClient {
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "user");
-		map.put("", "resetpwd");
-		map.put("", s);
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "user");
+		map.put("act", "resetpwd");
+		map.put("data", s);
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("resetPassWord url = " + url);
 		InputStream response = openStream(url, null);
@@ -625,10 +625,10 @@ public class ApiClient {
 		params = SignUtil.encrypt(params, key);
 		// 构造Map对象
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "onlineservice");
-		map.put("", "show_service");
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "onlineservice");
+		map.put("act", "show_service");
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("changeWord url = " + url);
 		InputStream response = openStream(url, null);
@@ -671,13 +671,14 @@ public class ApiClient {
 					info.token = user.getToken();
 					info.uid = user.getUid();
 					info.userName = user.getUserName();
+					info.phone = user.getPhone();
 					if (saved) {
 						info.password = password;
 					} else {
 						info.password = "";
 					}
-					KkkService.loginInfo = info;
-					KkkService.isLogin = true;
+					KkkService.currentUser = info;
+					KkkService.loggedIn = true;
 					saveUserInfo(info);
 				}
 			}
@@ -696,8 +697,8 @@ public class ApiClient {
 		String sysversion = DeviceInfo.getSysVersion();// 系统版本
 		String has = DeviceInfo.getSdState(context);
 		String logUid = "-1";
-		if (KkkService.loginInfo != null) {
-			logUid = KkkService.loginInfo.uid;
+		if (KkkService.currentUser != null) {
+			logUid = KkkService.currentUser.uid;
 		}
 		String screen = DeviceInfo.getScreen(context);
 		long timestamp = System.currentTimeMillis();
@@ -705,8 +706,8 @@ public class ApiClient {
 				fromId, gameId, mobile, timestamp + ""));
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("", "basic");
-		params.put("", "log");
+		params.put("mod", "basic");
+		params.put("act", "log");
 		params.put("uid", logUid);
 		params.put("from_id", fromId);
 		params.put("app_id", gameId);
@@ -718,7 +719,7 @@ public class ApiClient {
 		params.put("has_sd", has);
 		params.put("screen", screen);
 		params.put("type", type);
-		params.put("", sing);
+		params.put("sign", sing);
 		params.put("timestamp", "" + timestamp);
 		String url = buildRequestUrl(params);
 		LogUtil.log("senAction url = " + url);
@@ -776,23 +777,23 @@ public class ApiClient {
 	public String sendLogAction() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String urlJsonStr = null;
-		if (KkkService.initData != null) {
+		if (KkkService.deviceInfo != null) {
 			// 随机数
 			String rand = RandomUtil.getStatRandom();
 			String jsonString = StatUtil.getStatData(context).toString();
-			params.put("device", URLEncoder.encode(KkkService.initData.deviceModel));
-			params.put("system", KkkService.initData.sysVersion);
+			params.put("device", URLEncoder.encode(KkkService.deviceInfo.deviceModel));
+			params.put("system", KkkService.deviceInfo.sysVersion);
 			params.put("resolution", getResolution());
-			params.put("operators", KkkService.initData.operators);
-			params.put("net", KkkService.initData.net);
-			params.put("location", KkkService.initData.latitude + ","
-					+ KkkService.initData.longitude);
+			params.put("operators", KkkService.deviceInfo.operators);
+			params.put("net", KkkService.deviceInfo.net);
+			params.put("location", KkkService.deviceInfo.latitude + ","
+					+ KkkService.deviceInfo.longitude);
 			params.put("utma", DeviceInfo.getUtma(context));
 			params.put("from_id", fromId);
 			params.put("game_id", gameId);
-			params.put("", KkkService.initData.deviceId);
-			params.put("", "" + (System.currentTimeMillis() / 1000));
-			params.put("screen", KkkService.initData.screen);
+			params.put("device_id", KkkService.deviceInfo.deviceId);
+			params.put("time", "" + (System.currentTimeMillis() / 1000));
+			params.put("screen", KkkService.deviceInfo.screen);
 			params.put("rand", rand);
 			params.put("version", "2.0");
 			SharedPreferences pre = PreferenceManager
@@ -826,8 +827,8 @@ public class ApiClient {
 	}
 
 	private String getResolution() {
-		int w = KkkService.initData.screenWidth;// 宽
-		int h = KkkService.initData.screenHeight;// 高
+		int w = KkkService.deviceInfo.screenWidth;// 宽
+		int h = KkkService.deviceInfo.screenHeight;// 高
 		int temp;
 		if (w < h) {
 			temp = h;
@@ -844,10 +845,10 @@ public class ApiClient {
 		String params = fromId + "|" + gameId + "|" + page_no;
 		params = SignUtil.encrypt(params, key);
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("", "app_list");
-		map.put("", "app");
-		map.put("", params);
-		map.put("", rand);
+		map.put("mod", "app_list");
+		map.put("act", "app");
+		map.put("app", params);
+		map.put("rand", rand);
 		String url = buildRequestUrl(map);
 		LogUtil.log("getMoreGame url = " + url);
 		InputStream response = openStream(url, null);

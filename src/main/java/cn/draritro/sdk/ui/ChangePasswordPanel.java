@@ -33,7 +33,7 @@ public class ChangePasswordPanel {
         ImageView backView = (ImageView) rootView.findViewById(activity.getResources().getIdentifier("kkk_back","id",activity.getPackageName()));
         ImageView backGameView = (ImageView) rootView.findViewById(activity.getResources().getIdentifier("kkk_back_game","id",activity.getPackageName()));
         // currentUser must be set before this panel is created.
-        usernameText.setText(KkkService.currentUser.username);
+        usernameText.setText(KkkService.currentUser.userName);
         passwordText.setText(KkkService.currentUser.password);
 
         // Submit uses tag 11. Cancel and back both use 9, so the shared listener treats them as

@@ -15,6 +15,7 @@ import cn.draritro.sdk.util.Crypto;
 import cn.draritro.sdk.util.StringUtil;
 
 import java.util.ArrayList;
+import cn.draritro.sdk.util.ToastUtil;
 
 /**
  * Prepaid card entry form for one carrier. It listens to its own amount row to open the amount
@@ -134,7 +135,7 @@ public class PayCardPanel implements View.OnClickListener {
         feeLayout.setOnClickListener(this);
         feeInput.setOnClickListener(this);
 
-        usernameText.setText(KkkService.currentUser.username);
+        usernameText.setText(KkkService.currentUser.userName);
         cardTypeText.setText(carrier);
 
         backGameButton.setOnClickListener(onClickListener);
@@ -172,7 +173,7 @@ public class PayCardPanel implements View.OnClickListener {
 
     public boolean validateInput() {
         if (TextUtils.isEmpty(getCardNumber())) {
-            Crypto.showToast(activity, "充值帐号不能为空!");
+            ToastUtil.show(activity, "充值帐号不能为空!");
             return false;
         }
 
@@ -181,26 +182,26 @@ public class PayCardPanel implements View.OnClickListener {
         switch (cardType) {
             case 1:
                 if (cardNumLen != 15) {
-                    Crypto.showToast(activity, "请输入15位卡号!");
+                    ToastUtil.show(activity, "请输入15位卡号!");
                     return false;
                 }
                 break;
             case 2:
                 if (cardNumLen != 17) {
-                    Crypto.showToast(activity, "请输入17位卡号!");
+                    ToastUtil.show(activity, "请输入17位卡号!");
                     return false;
                 }
                 break;
             case 3:
                 if (cardNumLen != 19) {
-                    Crypto.showToast(activity, "请输入19位卡号!");
+                    ToastUtil.show(activity, "请输入19位卡号!");
                     return false;
                 }
                 break;
         }
 
         if (TextUtils.isEmpty(getCardPassword())) {
-            Crypto.showToast(activity, "充值密码不能为空!");
+            ToastUtil.show(activity, "充值密码不能为空!");
             return false;
         }
 
@@ -209,19 +210,19 @@ public class PayCardPanel implements View.OnClickListener {
         switch (cardType) {
             case 1:
                 if (pwdLen != 19) {
-                    Crypto.showToast(activity, "请输入19位密码!");
+                    ToastUtil.show(activity, "请输入19位密码!");
                     return false;
                 }
                 break;
             case 2:
                 if (pwdLen != 18) {
-                    Crypto.showToast(activity, "请输入18位密码!");
+                    ToastUtil.show(activity, "请输入18位密码!");
                     return false;
                 }
                 break;
             case 3:
                 if (pwdLen != 18) {
-                    Crypto.showToast(activity, "请输入18位密码!");
+                    ToastUtil.show(activity, "请输入18位密码!");
                     return false;
                 }
                 break;
@@ -231,12 +232,12 @@ public class PayCardPanel implements View.OnClickListener {
         // here.
         if(feeEnabled) {
             if (TextUtils.isEmpty(getFeeAmount())) {
-                Crypto.showToast(activity, "充值金额不能为空");
+                ToastUtil.show(activity, "充值金额不能为空");
                 return false;
             }
 
             if (!Crypto.isValidAmount(getFeeAmount())) {
-                Crypto.showToast(activity, "充值金额不正确，请输入1-9999范围内的金额");
+                ToastUtil.show(activity, "充值金额不正确，请输入1-9999范围内的金额");
                 return false;
             }
         }

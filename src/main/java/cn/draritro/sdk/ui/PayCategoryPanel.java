@@ -160,7 +160,7 @@ public class PayCategoryPanel {
         // gameConfig and currentUser must both be set before construction, since they are read
         // here directly.
         tipText.setText(KkkService.gameConfig.tip);
-        usernameText.setText(KkkService.currentUser.username);
+        usernameText.setText(KkkService.currentUser.userName);
 
         alipayLayout.setTag(2);
         wechatLayout.setTag(3);

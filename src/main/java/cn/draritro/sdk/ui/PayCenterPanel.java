@@ -69,7 +69,7 @@ public class PayCenterPanel implements View.OnClickListener {
 
         connectText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tipText.setText(KkkService.gameConfig.tip);
-        usernameText.setText(KkkService.currentUser.username);
+        usernameText.setText(KkkService.currentUser.userName);
         // Tags for the shared listener: agree 13, back-to-game 21, contact text 22.
         agreeButton.setTag(13);
         backGameButton.setTag(21);

@@ -57,7 +57,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 				"kkk_person", "drawable", context2.getPackageName()));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		lp.leftMargin = DensityUtil.dp(context2, 10);
+		lp.leftMargin = DensityUtil.dpToPx(context2, 10);
 		linearLayout.addView(iv, lp);
 
 		LinearLayout hGroup = new LinearLayout(context2);
@@ -75,7 +75,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 
 		TextView tNickname = new TextView(context2);
 		// KkkService.currentUser must not be null here.
-		tNickname.setText(KkkService.currentUser.name);
+		tNickname.setText(KkkService.currentUser.userName);
 		tNickname.setSingleLine(true);
 		tNickname.setHorizontallyScrolling(true);
 		tNickname.setEllipsize(TextUtils.TruncateAt.END);

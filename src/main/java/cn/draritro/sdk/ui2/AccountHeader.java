@@ -37,7 +37,7 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 		this.setBackgroundColor(0xfff4f4f4);
 
 		RelativeLayout relativeLaout = new RelativeLayout(context);
-		addView(relativeLaout, -1, DensityUtil.dp(context, 45));
+		addView(relativeLaout, -1, DensityUtil.dpToPx(context, 45));
 		relativeLaout.setGravity(Gravity.CENTER_VERTICAL);
 		relativeLaout.setBackgroundResource(context.getResources()
 				.getIdentifier("kkk_top_account", "drawable",
@@ -50,14 +50,14 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 
 		// Both buttons are 35 high, which is 10 less than the 45-high bar they sit in.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, DensityUtil.dp(context, 45 - 10));
+				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 45 - 10));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backButton.setImageResource(context.getResources().getIdentifier(
 				"kkk_back", "drawable", context.getPackageName()));
 		
 		// Hidden until setBackVisible(true). INVISIBLE keeps its place in the bar.
 		backButton.setVisibility(View.INVISIBLE);
-		layoutParams.leftMargin = DensityUtil.dp(context, 5);
+		layoutParams.leftMargin = DensityUtil.dpToPx(context, 5);
 		relativeLaout.addView(backButton, layoutParams);
 
         // 返回 游戏 按钮
@@ -68,9 +68,9 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 		closeButton.setImageResource(context.getResources().getIdentifier(
 				"kkk_back_game", "drawable", context.getPackageName()));
 		layoutParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, DensityUtil.dp(context, 45 - 10));
+				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 45 - 10));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams.rightMargin = DensityUtil.dp(context, 5);
+		layoutParams.rightMargin = DensityUtil.dpToPx(context, 5);
 		relativeLaout.addView(closeButton, layoutParams);
 	}
 
@@ -108,7 +108,7 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 		lNickname.addView(tName);
 
 		TextView tNickname = new TextView(context);
-		tNickname.setText(KkkService.currentUser.name);
+		tNickname.setText(KkkService.currentUser.userName);
 		tNickname.setSingleLine(true);
 		tNickname.setHorizontallyScrolling(true);
 		tNickname.setEllipsize(TextUtils.TruncateAt.END);

@@ -51,7 +51,7 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 		}
 		switch (position) {
 		case 0:
-			StatUtil.logEvent(panel.context, "账户(视图)点击");
+			StatUtil.onEvent(panel.context, "账户(视图)点击");
 			break;
 		case 1:
 			// entriesLoaded is set only when a load succeeds. Selecting this tab again while a
@@ -60,7 +60,7 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 				EntryLoadTask task = new EntryLoadTask(panel, panel.context);
 				task.execute(new Void[0]);
 			}
-			StatUtil.logEvent(panel.context, "客服(视图)点击");
+			StatUtil.onEvent(panel.context, "客服(视图)点击");
 			break;
 		case 2:
 			if (!panel.noticesLoaded) {
@@ -70,7 +70,7 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 				NoticeLoadTask task = new NoticeLoadTask(panel, panel.context, "1");
 				task.execute(new Void[0]);
 			}
-			StatUtil.logEvent(panel.context, "更多(视图)点击");
+			StatUtil.onEvent(panel.context, "更多(视图)点击");
 			break;
 		}
 	}

@@ -108,7 +108,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		tabButtons.setOrientation(LinearLayout.HORIZONTAL);
 		tabButtons.setGravity(Gravity.LEFT);
 
-		int h = DensityUtil.dp(context, 40);
+		int h = DensityUtil.dpToPx(context, 40);
 		tabContainer.addView(tabButtons, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, h));
 
@@ -154,11 +154,11 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		divider.setPadding(0, 0, 0, 0);
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(android.graphics.drawable.GradientDrawable.LINE);
-		gd.setStroke(DensityUtil.dp(context, 1), 0xffb6dbff, DensityUtil.dp(
+		gd.setStroke(DensityUtil.dpToPx(context, 1), 0xffb6dbff, DensityUtil.dpToPx(
 				context, 5), 0);
 		divider.setBackgroundDrawable(gd);
 		tabContainer.addView(divider, LayoutParams.MATCH_PARENT,
-				DensityUtil.dp(context, 3));
+				DensityUtil.dpToPx(context, 3));
 
 		pager = new ViewPager(context);
 		this.addView(pager);
@@ -171,7 +171,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 
 		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mainLayoutParams.topMargin = DensityUtil.dp(context, 30);
+		mainLayoutParams.topMargin = DensityUtil.dpToPx(context, 30);
 
 		pages = new ArrayList();
 		pages.add(createAccountPage());
@@ -215,9 +215,9 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = DensityUtil.dp(context, 20);
-		lp.rightMargin = DensityUtil.dp(context, 5);
-		lp.leftMargin = DensityUtil.dp(context, 5);
+		lp.topMargin = DensityUtil.dpToPx(context, 20);
+		lp.rightMargin = DensityUtil.dpToPx(context, 5);
+		lp.leftMargin = DensityUtil.dpToPx(context, 5);
 		if (se.title.equals("在线客服")) {
 			this.onlineServiceItem = createMenuItem("在线客服", 15);
 			this.serviceLayout.addView(onlineServiceItem, lp);
@@ -261,7 +261,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 				context.getResources().getIdentifier("kkk_dialog_line", "drawable",
 						context.getPackageName()));
 		listView.setDivider(divider);
-		listView.setDividerHeight(DensityUtil.dp(context, 1));
+		listView.setDividerHeight(DensityUtil.dpToPx(context, 1));
 		listView.setOnItemClickListener(this);
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff15a6ef,
@@ -298,9 +298,9 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mainLayoutParams.topMargin = DensityUtil.dp(context, 20);
-		mainLayoutParams.rightMargin = DensityUtil.dp(context, 5);
-		mainLayoutParams.leftMargin = DensityUtil.dp(context, 5);
+		mainLayoutParams.topMargin = DensityUtil.dpToPx(context, 20);
+		mainLayoutParams.rightMargin = DensityUtil.dpToPx(context, 5);
+		mainLayoutParams.leftMargin = DensityUtil.dpToPx(context, 5);
 		mainLayoutParams.weight = 1;
 		LinearLayout itemContainer = new LinearLayout(context);
 		itemContainer.setOrientation(LinearLayout.VERTICAL);
@@ -346,9 +346,9 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		int verticalPadding = 10;
 		int horizontalPadding = 5;
-		textView.setPadding(DensityUtil.dp(context, horizontalPadding),
-				DensityUtil.dp(context, verticalPadding),
-				0, DensityUtil.dp(context, verticalPadding));
+		textView.setPadding(DensityUtil.dpToPx(context, horizontalPadding),
+				DensityUtil.dpToPx(context, verticalPadding),
+				0, DensityUtil.dpToPx(context, verticalPadding));
 
 		item.setBackgroundResource(context.getResources().getIdentifier(
 				"kkk_select", "drawable", context.getPackageName()));
@@ -358,7 +358,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp1.leftMargin = DensityUtil.dp(context, 20);
+		lp1.leftMargin = DensityUtil.dpToPx(context, 20);
 		triangleLayout.addView(textView, lp1);
 		return item;
 	}

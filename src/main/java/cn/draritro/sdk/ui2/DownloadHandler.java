@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.draritro.sdk.download.DownloadTask;
+import cn.draritro.sdk.task.DownloadTask;
 import cn.draritro.sdk.util.LogUtil;
 
 /**
@@ -21,7 +21,7 @@ class DownloadHandler extends Handler {
 		//显示icon
 		case 0:
 			// gameId must parse as a decimal int, or parseInt throws NumberFormatException.
-			owner.headerView.setIcon(owner.loadIcon(Integer.parseInt(owner.gameInfo.gameId), owner.maxWidth, owner.gameInfo.iconUrl));
+			owner.headerView.setIconDrawable(owner.loadIcon(Integer.parseInt(owner.gameInfo.id), owner.maxWidth, owner.gameInfo.iconUrl));
 			break;
 		//更新下载状态
 		case 1:
@@ -29,7 +29,7 @@ class DownloadHandler extends Handler {
 			LogUtil.log("下载状态---->"+task.getStatus());
 			if (task!=null) {
 				// Only status 4 offers install; 3, 5 and 6 restore the download button; any other
-				// status shows the task message in a dialog.
+				// status (0-2, running) moves the progress bar.
 				switch (task.getStatus()) {
 				case 4:
 					owner.actionButton.setText("点击安装");
@@ -44,7 +44,7 @@ class DownloadHandler extends Handler {
 					owner.progressContainer.setVisibility(View.GONE);
 					break;
 				default:
-					owner.showMessageDialog(true,task.getMessage());
+					owner.showProgress(true, task.getProgress());
 					break;
 				}
 			}

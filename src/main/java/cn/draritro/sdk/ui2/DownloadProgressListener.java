@@ -1,7 +1,7 @@
 package cn.draritro.sdk.ui2;
 
-import cn.draritro.sdk.download.DownloadListener;
-import cn.draritro.sdk.download.DownloadTask;
+import cn.draritro.sdk.task.DownloadListener;
+import cn.draritro.sdk.task.DownloadTask;
 
 class DownloadProgressListener implements DownloadListener {
 	final GameDetailView owner;
@@ -10,7 +10,7 @@ class DownloadProgressListener implements DownloadListener {
 	}
 	/**处理下载进度的接口**/
 	@Override
-	public void onProgressChanged(DownloadTask progress, long downed) {
+	public void onProgress(DownloadTask progress, long downed) {
 	}
 	/**处理下载状态 的接口**/
 	@Override

@@ -86,7 +86,7 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		accountInput.setTextSize(16);
 		editlayout.weight = 1f;
 
-		accountInput.setText(KkkService.currentUser.username);
+		accountInput.setText(KkkService.currentUser.userName);
 
 		accountLayout.addView(accountInput);
 		// 添加手机号
@@ -94,9 +94,9 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		layout.addView(title, lp4);
 
 		title.label.setText("手机：");
-		title.input.setText("请输入手机号码");
-		title.input.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		title.input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		title.editText.setText("请输入手机号码");
+		title.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		title.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 验证码设置
 		RelativeLayout codeLayout = new RelativeLayout(context);
 		codeLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -126,9 +126,9 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		codeLayout.addView(codeInput, lp6);
 
 		codeInput.label.setText("验证码");
-		codeInput.input.setHint("短信验证码");
-		codeInput.input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		codeInput.input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		codeInput.editText.setHint("短信验证码");
+		codeInput.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		codeInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 提交和取消按钮
 		RelativeLayout rl5 = new RelativeLayout(context);
 		LayoutParams lp7 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -161,11 +161,11 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 	}
 
 	public String getCode() {
-		return codeInput.input.getText().toString();
+		return codeInput.editText.getText().toString();
 	}
 
 	public String getPhone() {
-		return title.input.getText().toString();
+		return title.editText.getText().toString();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class FloatMenu {
 			return null;
 		}
 
-		return BitmapUtil.getBitmap(context,
+		return BitmapUtil.decodeFile(context,
 				file.getAbsolutePath());
 
 	}
@@ -154,7 +154,7 @@ public class FloatMenu {
 			menuLayout = new LinearLayout(activity);
 			menuLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-			List<LogoInfo> items = KkkService.gameConfig.logos;
+			List<LogoInfo> items = KkkService.gameConfig.logoList;
 			ViewGroup.LayoutParams itemLayoutParams = null;
 			for (int i = 0; i < items.size(); i++) {
 				ImageView icon = new ImageView(activity);
@@ -162,9 +162,9 @@ public class FloatMenu {
 				String normalUrl = items.get(i).imageUrl;
 				String pressedUrl = items.get(i).pressedImageUrl;
 
-				File normalIcon = FileUtil.getCacheFile(i,
+				File normalIcon = FileUtil.getLogoFile(i,
 						normalUrl);
-				File pressedIcon = FileUtil.getCacheFile(i,
+				File pressedIcon = FileUtil.getLogoFile(i,
 						pressedUrl);
 
 				Bitmap normalIconDrawable = loadBitmap(

@@ -27,13 +27,13 @@ class FloatMenuItemClickListener implements View.OnClickListener {
 
 		// Matches on the trimmed display name; a name that is none of these four records no event.
 		if (entry.name.trim().equals("账户")) {
-			StatUtil.recordEvent(activity, "账户(浮标)点击");
+			StatUtil.onEvent(activity, "账户(浮标)点击");
 		} else if (entry.name.trim().equals("客服")) {
-			StatUtil.recordEvent(activity, "客服(浮标)点击");
+			StatUtil.onEvent(activity, "客服(浮标)点击");
 		} else if (entry.name.trim().equals("分享")) {
-			StatUtil.recordEvent(activity, "分享(浮标)点击");
+			StatUtil.onEvent(activity, "分享(浮标)点击");
 		} else if (entry.name.trim().equals("更多")) {
-			StatUtil.recordEvent(activity, "更多(浮标)点击");
+			StatUtil.onEvent(activity, "更多(浮标)点击");
 		}
 
 		// Share sends plain text with the app label and the configured download URL through the

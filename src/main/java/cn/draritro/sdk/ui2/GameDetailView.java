@@ -1,5 +1,6 @@
 package cn.draritro.sdk.ui2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,6 +39,7 @@ import cn.draritro.sdk.util.StringUtil;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import cn.draritro.sdk.util.ToastUtil;
 
 public class GameDetailView extends AccountHeader implements View.OnClickListener,
 		DownloadListener {
@@ -134,11 +136,11 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	}
 
 	private void startDownload(AppEntry entry) {
-		File saveFile = FileUtil.getApkFile(entry, entry.url);
+		File saveFile = FileUtil.getApkFile(entry, entry.downloadUrl);
 		if (saveFile == null) {
 			buttonContainer.setVisibility(View.VISIBLE);
 			progressContainer.setVisibility(View.GONE);
-			Crypto.showToast(
+			ToastUtil.show(
 					getContext(),
 					"您手机没有挂载SDcard，没法保存下载内容！\n"
 							+ "如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！");
@@ -146,12 +148,12 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		}
 		Crypto.report(context, "6");
 		LogUtil.log("APKFile path" + saveFile.getAbsolutePath());
-		DownloadTask downloadTask = new DownloadTask(context, entry.url,
+		DownloadTask downloadTask = new DownloadTask(context, entry.downloadUrl,
 				saveFile, 1);
 		downloadTask.setListener(this);
 		downloadTask.setAppId(Integer.parseInt(entry.id));
-		downloadTask.setMode(1);
-		downloadTask.setTitle(entry.name);
+		downloadTask.setType(1);
+		downloadTask.setName(entry.name);
 		downloadTask.setFlag("1");
 		downloadTask.start();
 		this.downloadTask = downloadTask;
@@ -191,7 +193,13 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		return bitmap;
 	}
 
-	private void showProgress(boolean downloading, int progress) {
+	void showMessageDialog(boolean show, String message) {
+		if (show) {
+			DialogUtils.showMessageDialog((Activity) context, message);
+		}
+	}
+
+	void showProgress(boolean downloading, int progress) {
 		if (downloading) {
 			downloadProgress.setVisibility(View.VISIBLE);
 			downloadProgress.setProgress(progress);
@@ -216,14 +224,14 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	}
 
 	@Override
-	public void onProgressChanged(DownloadTask task, int progress) {
+	public void onProgress(DownloadTask task, long progress) {
 		handler.obtainMessage(1, task)
 				.sendToTarget();
 	}
 
 	@Override
-	public void onFinished(DownloadTask task, long fileSize) {
-		handler.obtainMessage(2, task).sendToTarget();
+	public void onStatusChanged(DownloadTask task, int status) {
+		handler.obtainMessage(status == 6 ? 2 : 1, task).sendToTarget();
 	}
 
 	/**
@@ -254,7 +262,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		// 点击安装按钮
 		actionButton = new Button(context);
 		// 点击安装的颜色 渐变效果
-		actionButton.setBackgroundDrawable(Crypto.createGradientDrawable(context, 0xffff7e00, 0xffe27000, 7));
+		actionButton.setBackgroundDrawable(Crypto.createButtonDrawable(context, 0xffff7e00, 0xffe27000, 7));
 		actionButton.setGravity(Gravity.CENTER);
 		actionButton.setTextColor(Color.WHITE);
 		actionButton.setTextSize(22);
@@ -322,7 +330,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	 * 刷新下载状态
 	 */
 	public void refreshState() {
-		File file = FileUtil.getApkFile(gameInfo, gameInfo.url);
+		File file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
 		boolean installed = FileUtil.isApkReady(file);
 		// 确定要不要下载
 		if (installed) {
@@ -339,7 +347,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 				}
 				task.setListener(this);
 				downloadTask = task;
-				switch (task.getState()) {
+				switch (task.getStatus()) {
 				case 0:
 				case 1:
 				case 2:
@@ -358,7 +366,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 				case 4:
 					buttonContainer.setVisibility(View.VISIBLE);
 					progressContainer.setVisibility(View.GONE);
-					file = FileUtil.getApkFile(gameInfo, gameInfo.url);
+					file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
 					if (FileUtil.isApkReady(file)) {
 						actionButton.setText("点击安装");
 					}
@@ -513,15 +521,15 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 50:
-			File file = FileUtil.getApkFile(gameInfo, gameInfo.url);
+			File file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
 			boolean installed = FileUtil.isApkReady(file);
 			if (installed) {// 已下载，点击安装
-				Crypto.installApk(context, FileUtil.getApkFile(gameInfo, gameInfo.url));
+				Crypto.installApk(context, FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl));
 			} else {// 点击下载
 				buttonContainer.setVisibility(View.GONE);
 				progressContainer.setVisibility(View.VISIBLE);
 				if (downloadTask != null) {
-					switch (downloadTask.getState()) {
+					switch (downloadTask.getStatus()) {
 					case 3:
 					case 5:
 						downloadTask.resume();
@@ -529,12 +537,12 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 						break;
 
 					case 4:
-						file = FileUtil.getApkFile(gameInfo, gameInfo.url);
+						file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
 						if (FileUtil.isApkReady(file)) {
 							actionButton.setText("点击安装");
 							Crypto.installApk(context,
 									FileUtil.getApkFile(gameInfo,
-											gameInfo.url));
+											gameInfo.downloadUrl));
 						} else {
 							startDownload(gameInfo);
 							showProgress(true, downloadTask.getProgress());

@@ -101,7 +101,7 @@ public class RegisterView extends AccountHeader implements View.OnClickListener 
 		accountInputParams.weight = 1;
 		// Read once at construction; KkkService.currentUser must be set before this view is built,
 		// and later account changes do not show here.
-		accountInput.setText(KkkService.currentUser.account);
+		accountInput.setText(KkkService.currentUser.userName);
 		accountLayout.addView(accountInput);
 
 		phoneInput = new InputRow(context);

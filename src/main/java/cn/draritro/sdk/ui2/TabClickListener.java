@@ -22,13 +22,13 @@ public class TabClickListener implements View.OnClickListener {
 		this.panel.pager.setCurrentItem(this.tabIndex); // 切换至 此 tabIndex
 		switch(this.tabIndex) {
 			case 0:
-				StatUtil.logEvent(this.panel.context, "账户(视图)点击");
+				StatUtil.onEvent(this.panel.context, "账户(视图)点击");
 				break;
 			case 1:
-				StatUtil.logEvent(this.panel.context, "客服(视图)点击");
+				StatUtil.onEvent(this.panel.context, "客服(视图)点击");
 				break;
 			case 2:
-				StatUtil.logEvent(this.panel.context, "更多(视图)点击");
+				StatUtil.onEvent(this.panel.context, "更多(视图)点击");
 				break;
 		}
 	}
