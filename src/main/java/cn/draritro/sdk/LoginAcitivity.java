@@ -43,6 +43,8 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 	LoginResult loginResult;
 	private String uid;
 	int countdownSeconds = 90;
+	/** "0" phone register, "3" find password: the phone view serves both */
+	String verifyType = "0";
 	Dialog exitDialog;
 
 	private void login(int loginType) {
@@ -65,6 +67,7 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		}
 		if ((StringUtil.isEmpty(str1)) || (StringUtil.isEmpty(str2))) {
 			ToastUtil.show(this, "账号和密码不能为空");
+			return;
 		}
 		Pair<Boolean, String> res;
 		if (loginType == 1) {
@@ -157,7 +160,7 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		} else if (Crypto.containsChinese(username)) {
 			ToastUtil.show(this, "账号不能包含中文");
 		} else {
-			if (StringUtil.isValidPassword(str2, this)) {
+			if ("3".equals(verifyType) || StringUtil.isValidPassword(str2, this)) {
 				new LoginInfoTask(LoginAcitivity.this, this, str2, username)
 						.execute(new Void[0]);
 			}
@@ -204,6 +207,12 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	public void showResetPasswordView() {
+		this.uid = this.registerView.getAccount();
+		this.uidView = new UidView(this, this);
+		pushView(this.uidView.rootView);
+	}
+
 	public void startCountdown() {
 		this.registerView.setFetchCodeText(this.countdownSeconds + "秒再获取");
 		this.registerView.rootView.postDelayed(new CountdownRunnable2(this), 1000L);
@@ -225,7 +234,9 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		case 6:
 			login(1);
 			break;
+		case 16:
 		case 7:
+			this.verifyType = i == 16 ? "3" : "0";
 			this.registerView = new RegisterView(this, this);
 			pushView(this.registerView.rootView);
 			break;
@@ -234,9 +245,9 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 				String pass = registerView.getPassword();
 				String username = registerView.getAccount();
 				String phone = registerView.getPhone();
-				if (validateInput(username, pass) && (StringUtil.isValidPhone(phone, this))) {
-					new VerifyCodeTask(this, this, pass, username,
-							phone, "0").execute(new Void[0]);
+				if (("3".equals(verifyType) || validateInput(username, pass)) && (StringUtil.isValidPhone(phone, this))) {
+					new VerifyCodeTask(this, this, phone, pass,
+							registerView.getCode(), verifyType).execute(new Void[0]);
 				}
 			} else {
 				ToastUtil.show(this, "网络连接失败，请检查网络设置");

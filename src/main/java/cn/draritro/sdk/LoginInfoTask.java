@@ -31,8 +31,8 @@ class LoginInfoTask extends AsyncTask<Void, Void, String> {
 				|| (!this.progressDialog.isShowing())) {
 			return null;
 		}
-		return ApiClient.getInstance(this.context).getCode(this.password,
-				this.account, "0");
+		return ApiClient.getInstance(this.context).getCode(this.loginActivity.registerView.getPhone(),
+				this.account, this.loginActivity.verifyType);
 	}
 
 	protected void onLoginInfoResult(String result) {

@@ -19,11 +19,11 @@ public class PayOrder {
 	public String cardNo;
 	public String cardPassword;
 	/** amount to charge; for a prepaid card in fixed-amount mode, the card's value */
-	public int money;
+	public int fee;
 	/** the amount the game fixed (fixed-amount mode) */
-	public int cardMoney;
+	public int originalFee;
 	/** carrier of the prepaid card: 1, 2 or 3 */
 	public int cardType;
-	/** fixed-amount mode: the game set the amount, kept in cardMoney */
-	public boolean useCardMoney;
+	/** fixed-amount mode: the game set the amount, kept in originalFee */
+	public boolean isCardPay;
 }

@@ -66,7 +66,7 @@ public class RegisterView {
     }
 
     /** Disabled while the countdown runs. */
-    public void setFetchCodeEnabled(boolean enabled) {
+    public void setCodeEnabled(boolean enabled) {
         this.fetchCodeButton.setEnabled(enabled);
     }
 }

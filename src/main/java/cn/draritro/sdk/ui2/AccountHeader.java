@@ -75,7 +75,7 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Builds the user info row. It reads KkkService.currentUser.name, so a current user must be
+	 * Builds the user info row. It reads KkkService.currentUser.userName, so a current user must be
 	 * set.
 	 */
 	public View createHeader() {

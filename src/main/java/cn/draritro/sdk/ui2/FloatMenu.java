@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Popup strip of float-button icons built from KkkService.gameConfig.logos. Edge images at each
+ * Popup strip of float-button icons built from KkkService.gameConfig.logoList. Edge images at each
  * end are chosen by which half of the screen the anchor is on.
  */
 public class FloatMenu {

@@ -1,0 +1,94 @@
+package cn.draritro.sdk.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import android.content.Context;
+
+import cn.draritro.sdk.entry.UserInfoProps;
+
+/**
+ * The last account, kept in a java.util.Properties file (kkk_user_info.properties on external
+ * storage) so it outlives a reinstall.
+ */
+public class PropertiesFile {
+	private static final String KEY_ACCOUNT = "account";
+	private static final String KEY_PASSWORD = "password";
+	private static final String KEY_EXTRA_INFO = "extraInfo";
+
+	private final File file;
+
+	private PropertiesFile(String path) {
+		file = new File(path);
+	}
+
+	public static PropertiesFile getInstance(String path) {
+		return new PropertiesFile(path);
+	}
+
+	public void save(UserInfoProps info, Context context) {
+		Properties props = new Properties();
+		props.setProperty(KEY_ACCOUNT, valueOf(info.getAccount()));
+		props.setProperty(KEY_PASSWORD, valueOf(info.getPassword()));
+		props.setProperty(KEY_EXTRA_INFO, valueOf(info.getExtraInfo()));
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			props.store(out, null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			close(out, null);
+		}
+	}
+
+	/** @return the saved account, or null when the file is missing or holds no account */
+	public UserInfoProps readUserInfo() {
+		if (!file.isFile()) {
+			return null;
+		}
+		Properties props = new Properties();
+		InputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			props.load(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(null, in);
+		}
+		String account = props.getProperty(KEY_ACCOUNT);
+		if (StringUtil.isEmpty(account)) {
+			return null;
+		}
+		UserInfoProps info = new UserInfoProps(account, props.getProperty(KEY_PASSWORD, ""));
+		info.setExtraInfo(props.getProperty(KEY_EXTRA_INFO, ""));
+		return info;
+	}
+
+	private static String valueOf(String value) {
+		return value == null ? "" : value;
+	}
+
+	private static void close(OutputStream out, InputStream in) {
+		try {
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
