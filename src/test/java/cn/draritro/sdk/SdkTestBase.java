@@ -3,25 +3,31 @@ package cn.draritro.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.entry.KkkinitInfo;
+import cn.draritro.server.PlatformServer;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Each test starts with the SDK's process-wide state cleared, a connected network and mounted
- * external storage.
+ * Each test starts with the SDK's process-wide state cleared, a connected network, mounted
+ * external storage and the platform stand-in back at its data file's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -46,6 +52,7 @@ public abstract class SdkTestBase {
 	};
 
 	protected Context context;
+	protected PlatformServer server;
 
 	@Before
 	public void clearSdkState() throws Exception {
@@ -57,6 +64,25 @@ public abstract class SdkTestBase {
 		context = RuntimeEnvironment.getApplication();
 		setNetwork(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = PlatformServer.start();
+		server.reset();
+	}
+
+	/** A game activity that has initialised the SDK the way a game does, config loaded. */
+	protected Activity initGame() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		KkkinitInfo info = new KkkinitInfo();
+		info.setFromId("1");
+		info.setGameId("1001");
+		SdkCenterManger.getInstance().init(game, info);
+		waitFor("the game config", () -> KkkService.gameConfig != null);
+		return game;
+	}
+
+	/** Logs the player in through the platform (ApiClient.login, as LoginTask does). */
+	protected void logIn(String account, String password) {
+		ApiClient.getInstance(context).login(account, password, true);
+		waitFor("the login", () -> KkkService.loggedIn);
 	}
 
 	/** Robolectric's default network has no name, which the SDK reads as "no network". */
