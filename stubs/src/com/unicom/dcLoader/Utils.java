@@ -10,6 +10,9 @@ public class Utils {
     private static Utils instance;
     private static boolean paid = false;
 
+    /** For tests: the pay point and order id of the last pay() call (null before any). */
+    public static String lastProductCode, lastOrderId;
+
     public enum MonthType {
         Other
     }
@@ -31,12 +34,22 @@ public class Utils {
         paid = isPaid;
     }
 
-    /** Nothing to set up in the stand-in. */
+    private static Context initContext;
+
+    /** For tests only: the context the last initSDK was given, or null. */
+    public static Context getInitContext() {
+        return initContext;
+    }
+
+    /** Nothing to set up in the stand-in; it only remembers the context. */
     public void initSDK(Context context, int mode, UnipayPayResultListener listener) {
+        initContext = context;
     }
 
     public void pay(Context context, String productCode, MonthType monthType, String orderId,
             UnipayPayResultListener listener) {
+        lastProductCode = productCode;
+        lastOrderId = orderId;
         if (paid) {
             listener.PayResult(orderId, 1, 0, "支付成功");
         } else {

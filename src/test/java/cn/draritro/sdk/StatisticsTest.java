@@ -1,0 +1,61 @@
+package cn.draritro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.draritro.sdk.entry.KkkinitInfo;
+import cn.draritro.sdk.util.StatUtil;
+import cn.draritro.server.PlatformServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 17: statistics (event counts, action reports, window logs). */
+public class StatisticsTest extends SdkTestBase {
+
+	@Test
+	public void countsAreFlushedAtInitAndLogoutAndClearedOnlyWhenAccepted() throws Exception {
+		StatUtil.onEvent(context, "登陆"); // left by an earlier session's login
+		Activity game = initGame();
+		waitFor("the init flush", () -> server.statFlushes().size() == 1);
+		assertEquals(1, new JSONObject(server.statFlushes().get(0).body).getInt("登陆"));
+		waitFor("the activation count alone", () -> "{\"激活\":1}".equals(StatUtil.getStatData(context).toString()));
+
+		SdkCenterManger.getInstance().DoRelease(game);
+		waitFor("the logout flush", () -> server.statFlushes().size() == 2);
+		assertEquals(1, new JSONObject(server.statFlushes().get(1).body).getInt("激活"));
+		waitFor("the counts cleared", () -> StatUtil.getStatData(context).length() == 0);
+
+		// the game started again under an id the platform doesn't know: the flush is refused
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		KkkinitInfo info = new KkkinitInfo();
+		info.setFromId("1");
+		info.setGameId("9999");
+		SdkCenterManger.getInstance().init(other, info);
+		waitFor("the activation count", () -> StatUtil.getStatData(context).optInt("激活") == 1);
+		SdkCenterManger.getInstance().DoRelease(other);
+		waitFor("the second logout", () -> server.requests().stream().filter(r -> "basic".equals(r.mod)).count() == 3);
+		assertEquals(2, server.statFlushes().size());
+		assertEquals("{\"激活\":1}", StatUtil.getStatData(context).toString());
+	}
+
+	@Test
+	public void windowLogsReachThePlatform() throws Exception {
+		Activity game = initGame();
+		waitFor("the device facts", () -> KkkService.deviceInfo != null); // a window log needs them
+		SdkCenterManger.getInstance().showloginView(game, (code, uid, ts, sign, msg) -> {});
+		waitFor("the login window log", () -> server.windowLogs().size() == 1);
+		JSONObject body = new JSONObject(server.windowLogs().get(0).body);
+		assertEquals("1", body.getString("type"));
+		assertEquals("1001", body.getString("game_id"));
+
+		Intent login = shadowOf(game).getNextStartedActivity();
+		Robolectric.buildActivity(LoginAcitivity.class, login).setup().destroy();
+		waitFor("the closing window log", () -> server.windowLogs().size() == 2);
+		assertEquals("2", new JSONObject(server.windowLogs().get(1).body).getString("type"));
+	}
+}
