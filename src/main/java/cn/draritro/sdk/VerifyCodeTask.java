@@ -39,7 +39,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Runs from doInBackground, so the verifyPanel lookup below happens off the UI thread.
+     * Runs from doInBackground, so the loginResult lookup below happens off the UI thread.
      */
     protected String requestVerify(Void... paramVarArgs) {
         ApiClient localKKKApiClient = ApiClient.getInstance(this.context);
@@ -67,13 +67,14 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
             ToastUtil.show(this.activity, message);
             int code = jsonObj.getInt("code");
             if (code == 0) {
-                // Type "0" passes data to onVerifySuccess. Any other type stores the phone on the
-                // current user and opens the reset-password view.
+                // Type "0" passes data to onUidResult. Any other type stores the phone on the
+                // current user (none on a device never logged in) and opens the reset-password view.
                 if (type.equals("0")) {
                     JSONObject localJSONObject2 = jsonObj.getJSONObject("data");
                     this.activity.onUidResult(localJSONObject2);
                 } else {
-                    KkkService.currentUser.phone = this.phone;
+                    if (KkkService.currentUser != null)
+                        KkkService.currentUser.phone = this.phone;
                     activity.showResetPasswordView();
                 }
             }
