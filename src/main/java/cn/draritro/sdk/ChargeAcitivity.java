@@ -204,6 +204,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
                 cardPayView = new PayCardPanel(this, this, cardType, payOrder.isCardPay);
                 cardPayView.setFeeText("" + payOrder.fee);
                 pushView(cardPayView.rootView);
+                reportCardClick(cardPayView.cardType);
                 break;
             }
             case 2: {

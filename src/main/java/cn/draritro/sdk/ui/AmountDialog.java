@@ -29,7 +29,8 @@ public class AmountDialog {
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        amountInput.setText(items[which]);
+                        // With its unit, which PayCardPanel.getFeeAmount strips.
+                        amountInput.setText(items[which] + "元");
                         dialog.dismiss();
                     }
                 })

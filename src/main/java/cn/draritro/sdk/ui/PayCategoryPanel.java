@@ -177,10 +177,6 @@ public class PayCategoryPanel {
         mobileTopupLayout.setOnClickListener(onClickListener);
         unicomTopupLayout.setOnClickListener(onClickListener);
         telecomTopupLayout.setOnClickListener(onClickListener);
-
-        // This runs after every row is tagged and wired, so the config gets the last word on which
-        // rows are hidden at build time.
-        hideUnavailableOptions();
     }
 
     /**
@@ -190,5 +186,7 @@ public class PayCategoryPanel {
     public void setAmount(String amount) {
         feeText.setText(amount + "元");
         showLayoutsForAmount(Integer.parseInt(amount));
+        // After the amount, so the config gets the last word on which rows are hidden.
+        hideUnavailableOptions();
     }
 }
