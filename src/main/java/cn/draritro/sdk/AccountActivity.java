@@ -433,6 +433,12 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
         accountListView.panel.setItemClickListener(this);
         accountListView.setButtonClickListener(AccountActivity.this);
         pushView(accountListView);
+        // A float menu item with a web address (FloatMenuItemClickListener) opens it in the web view.
+        if (getIntent().hasExtra("webURL")) {
+            ServiceEntry webEntry = new ServiceEntry();
+            webEntry.url = getIntent().getStringExtra("webURL");
+            openServiceLink(webEntry);
+        }
     }
 
 

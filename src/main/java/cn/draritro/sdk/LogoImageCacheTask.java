@@ -37,7 +37,7 @@ final class LogoImageCacheTask implements Runnable {
                     // the list order matters for the cache.
                     File normalFile = FileUtil.getLogoFile(i, normalPath);
                     Bitmap bitmap = FloatWindowManager.decodeLogo(this.activity, normalFile);
-                    if (bitmap != null) {
+                    if (bitmap == null) {
                         if (!normalFile.exists()) {
                             new DownloadTask(this.activity, normalPath,
                                     normalFile, 0).start();
@@ -47,7 +47,7 @@ final class LogoImageCacheTask implements Runnable {
                     // The bitmap variable is reused for the pressed icon, and neither decoded
                     // bitmap is kept.
                     bitmap = FloatWindowManager.decodeLogo(this.activity, pressFile);
-                    if (bitmap != null) {
+                    if (bitmap == null) {
                         if (!pressFile.exists()) {
                             new DownloadTask(this.activity, pressPath, pressFile, 0)
                                     .start();

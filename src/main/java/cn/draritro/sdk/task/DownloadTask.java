@@ -19,9 +19,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Downloads url into a target file on the TaskExecutor. Bytes go to "target.tmp" first and the file
- * is renamed when complete, so target only exists once whole. Kind 1 (apk) also shows its progress
- * in a notification and reads the package name of the finished file.
+ * Downloads url into a target file on the TaskExecutor. Bytes go to a temporary file of this task's
+ * own first (two tasks may fetch the same file at once) and it is renamed when complete, so target
+ * only exists once whole. Kind 1 (apk) also shows its progress in a notification and reads the
+ * package name of the finished file.
  */
 public class DownloadTask implements Runnable {
 	private static final int STATUS_WAITING = 0;
@@ -36,6 +37,7 @@ public class DownloadTask implements Runnable {
 	private final Context context;
 	private final String url;
 	private final File target;
+	private final File tmp;
 	/** 0 image, 1 apk */
 	private int kind;
 
@@ -55,6 +57,7 @@ public class DownloadTask implements Runnable {
 		this.context = context.getApplicationContext();
 		this.url = url;
 		this.target = target;
+		this.tmp = new File(target.getPath() + "." + Integer.toHexString(System.identityHashCode(this)) + ".tmp");
 		this.kind = kind;
 	}
 
@@ -73,7 +76,7 @@ public class DownloadTask implements Runnable {
 		if (!tasks.contains(this)) {
 			tasks.add(this);
 		}
-		new File(target.getPath() + ".tmp").delete();
+		tmp.delete();
 		progress = 0;
 		message = null;
 		setStatus(STATUS_WAITING);
@@ -90,7 +93,6 @@ public class DownloadTask implements Runnable {
 	}
 
 	public void run() {
-		File tmp = new File(target.getPath() + ".tmp");
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		OutputStream out = null;

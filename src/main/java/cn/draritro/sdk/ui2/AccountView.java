@@ -263,6 +263,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 		listView.setDivider(divider);
 		listView.setDividerHeight(DensityUtil.dpToPx(context, 1));
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(scrollListener);
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xff15a6ef,
 						0xff48b8f2, 0xff6bc7f8 });

@@ -116,10 +116,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		Drawable icon = null;
 		if (iconFile != null) {
 			Bitmap bitmap = bitmapCache.get(iconFile.getPath());
-			if (bitmap == null) {
-				// 本地获取不到
-				return defaultIcon;
-			} else if (bitmap == null && iconFile.exists()
+			if (bitmap == null && iconFile.exists()
 					&& iconFile.isFile()) {
 				bitmap = decodeBitmap(iconFile);
 			}

@@ -38,10 +38,14 @@ class NoticeLoadTask extends AsyncTask {
 
     protected void showNotices(List result) {
         super.onPostExecute(result);
-        // Unlike service entries, an empty list counts as a failure here and offers a retry.
+        // Unlike service entries, an empty first page counts as a failure here and offers a retry;
+        // an empty later page is the end of the list.
         if (result != null && result.size() > 0) {
             this.panel.noticeLoading.setVisibility(View.GONE);
             this.panel.noticeAdapter.addItems(result);
+            this.panel.noticeAdapter.notifyDataSetChanged();
+        } else if (result != null && !"1".equals(noticeType)) {
+            // 没有更多游戏
         } else {
             this.panel.noticeLoading.setRetryListener(new NoticeRetryListener(this));
         }
