@@ -9,15 +9,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.draritro.sdk.FloatWindowManager;
 import cn.draritro.sdk.KkkService;
+import cn.draritro.sdk.SdkCenterManger;
+import cn.draritro.sdk.entry.KkkPayInfo;
+import cn.draritro.sdk.entry.LogoInfo;
+import cn.draritro.sdk.util.FileUtil;
 import cn.draritro.server.PlatformServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -37,13 +46,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * The example start (not a test): starts the platform stand-in and the example game, then opens
  * each screen the SDK asks for and prints its texts. On the login screen it types the stand-in's
- * demo account and taps login. Run: mvn -B test -Pexample
+ * demo account and taps login; then it taps the toolbar and its first item (the account centre),
+ * presses the game's pay button and logs out. Run: mvn -B test -Pexample
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		PlatformServer.start();
 		say("platform stand-in on " + PlatformServer.BASE_URL);
 		Context app = RuntimeEnvironment.getApplication();
@@ -58,8 +68,36 @@ public class ExampleLauncher {
 		idleUntil("the game config", () -> KkkService.gameConfig != null);
 		say("config loaded: " + KkkService.gameConfig.logoList.size() + " menu items, tip \"" + KkkService.gameConfig.tip + "\"");
 
+		openScreens(game);
+		say("logged in: " + KkkService.loggedIn + (KkkService.currentUser == null ? "" : " as " + KkkService.currentUser.userName));
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (window.getClass().getSimpleName().equals("LogoView")) {
+				say("toolbar: LogoView " + (window.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+				tapLogoAndFirstItem(window);
+			}
+		}
+		openScreens(game);
+
+		say("the game's pay button: showChargeView");
+		KkkPayInfo pay = new KkkPayInfo();
+		pay.setServerId("1");
+		pay.setServerName("一区");
+		pay.setRoleId("role1");
+		pay.setProducId("game001");
+		SdkCenterManger.getInstance().showChargeView(game, pay);
+		openScreens(game);
+
+		SdkCenterManger.getInstance().DoRelease(game);
+		say("DoRelease: logged in " + KkkService.loggedIn);
+		say("SDK debug log: " + ShadowLog.getLogsForTag("kkk").size() + " lines under tag kkk");
+		say("done");
+	}
+
+	/** Opens each Activity the SDK asked for, and the ones those ask for, printing each. */
+	private static void openScreens(Activity first) {
 		Deque<Activity> opened = new ArrayDeque<>();
-		opened.add(game);
+		opened.add(first);
 		while (!opened.isEmpty()) {
 			Activity from = opened.poll();
 			Intent next;
@@ -77,15 +115,28 @@ public class ExampleLauncher {
 				opened.add(screen);
 			}
 		}
-		say("logged in: " + KkkService.loggedIn + (KkkService.currentUser == null ? "" : " as " + KkkService.currentUser.userName));
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-			if (!window.getClass().getSimpleName().equals("DecorView")) { // the activities' own windows
-				say("toolbar: " + window.getClass().getSimpleName() + (window.getVisibility() == View.VISIBLE ? " shown" : " hidden"));
+	}
+
+	/** Taps the floating logo as a player does, prints its menu, and taps the first item. */
+	private static void tapLogoAndFirstItem(View logo) throws Exception {
+		idleUntil("the menu's logo images", () -> {
+			for (int i = 0; i < KkkService.gameConfig.logoList.size(); i++) {
+				LogoInfo item = KkkService.gameConfig.logoList.get(i);
+				if (!FileUtil.getLogoFile(i, item.imageUrl).isFile() || !FileUtil.getLogoFile(i, item.pressedImageUrl).isFile()) {
+					return false;
+				}
 			}
-		}
-		say("SDK debug log: " + ShadowLog.getLogsForTag("kkk").size() + " lines under tag kkk");
-		say("done");
+			return true;
+		});
+		Thread.sleep(600); // the logo ignores a tap within half a second of the last
+		long now = SystemClock.uptimeMillis();
+		logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		Field popup = FloatWindowManager.class.getDeclaredField("popupWindow");
+		popup.setAccessible(true);
+		View menu = ((PopupWindow) popup.get(null)).getContentView();
+		say("toolbar menu (" + ((ViewGroup) ((ViewGroup) menu).getChildAt(1)).getChildCount() + " items), tapping the first");
+		((ViewGroup) ((ViewGroup) menu).getChildAt(1)).getChildAt(0).performClick();
 	}
 
 	private static void logIn(Activity screen, String account, String password) {
