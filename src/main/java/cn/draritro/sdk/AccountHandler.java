@@ -6,7 +6,6 @@ import android.os.Message;
 import cn.draritro.sdk.adapter.ImageGridAdapter;
 import cn.draritro.sdk.entry.GameInfo;
 import cn.draritro.sdk.ui2.GameDetailView;
-import cn.draritro.sdk.util.Crypto;
 import cn.draritro.sdk.util.ToastUtil;
 
 class AccountHandler extends Handler {

@@ -26,6 +26,7 @@ import cn.draritro.sdk.util.FileUtil;
 import cn.draritro.sdk.util.LogUtil;
 import cn.draritro.sdk.util.ShapeFactory;
 import cn.draritro.sdk.util.StatUtil;
+import cn.draritro.sdk.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import cn.draritro.sdk.util.ToastUtil;
 
 /**
  * 游戏下载列表

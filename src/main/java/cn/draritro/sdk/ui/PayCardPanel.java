@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.util.Crypto;
 import cn.draritro.sdk.util.StringUtil;
+import cn.draritro.sdk.util.ToastUtil;
 
 import java.util.ArrayList;
-import cn.draritro.sdk.util.ToastUtil;
 
 /**
  * Prepaid card entry form for one carrier. It listens to its own amount row to open the amount

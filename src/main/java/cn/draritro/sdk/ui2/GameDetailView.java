@@ -35,11 +35,11 @@ import cn.draritro.sdk.util.FileUtil;
 import cn.draritro.sdk.util.LogUtil;
 import cn.draritro.sdk.util.StatUtil;
 import cn.draritro.sdk.util.StringUtil;
+import cn.draritro.sdk.util.ToastUtil;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
-import cn.draritro.sdk.util.ToastUtil;
 
 public class GameDetailView extends AccountHeader implements View.OnClickListener,
 		DownloadListener {

@@ -44,9 +44,7 @@ class NoticeLoadTask extends AsyncTask {
             this.panel.noticeLoading.setVisibility(View.GONE);
             this.panel.noticeAdapter.addItems(result);
             this.panel.noticeAdapter.notifyDataSetChanged();
-        } else if (result != null && !"1".equals(noticeType)) {
-            // 没有更多游戏
-        } else {
+        } else if (result == null || "1".equals(noticeType)) {
             this.panel.noticeLoading.setRetryListener(new NoticeRetryListener(this));
         }
     }
