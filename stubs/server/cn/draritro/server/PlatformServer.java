@@ -310,16 +310,7 @@ public class PlatformServer {
         byte[] bytes = Files.readAllBytes(file);
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.matches("bytes=\\d+-")) {
-            int from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), bytes.length);
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-            byte[] part = new byte[bytes.length - from];
-            System.arraycopy(bytes, from, part, 0, part.length);
-            send(ex, 206, type, part);
-        } else {
-            send(ex, 200, type, bytes);
-        }
+        send(ex, 200, type, bytes);
     }
 
     /** The pages the config and service entries link to; "chat" greets the signed-in user. */

@@ -14,8 +14,6 @@ import java.util.Map;
 public class TenpayServiceHelper {
     private static boolean paid = false;
 
-    private boolean logEnabled;
-
     public TenpayServiceHelper(Context context) {
     }
 
@@ -24,8 +22,8 @@ public class TenpayServiceHelper {
         paid = isPaid;
     }
 
+    /** This stand-in writes no log. */
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public boolean isTenpayServiceInstalled(int versionCode) {

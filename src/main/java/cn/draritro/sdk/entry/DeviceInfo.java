@@ -1,14 +1,13 @@
 package cn.draritro.sdk.entry;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 /**
  * The device facts the SDK reports, read once from cn.draritro.sdk.util.DeviceInfo.
  */
 public class DeviceInfo {
 	public String deviceId;
-	/** "1" portrait, "2" landscape */
+	/** "1" portrait, "2" landscape (set by the login screen) */
 	public String orientation;
 	public String sysVersion;
 	public String deviceModel;
@@ -23,11 +22,6 @@ public class DeviceInfo {
 
 	public DeviceInfo(Context context) {
 		deviceId = cn.draritro.sdk.util.DeviceInfo.getDeviceId(context);
-		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			orientation = "2";
-		} else {
-			orientation = "1";
-		}
 		sysVersion = cn.draritro.sdk.util.DeviceInfo.getSysVersion();
 		deviceModel = cn.draritro.sdk.util.DeviceInfo.getPhoneType();
 		operators = cn.draritro.sdk.util.DeviceInfo.getOperatorName(context);

@@ -12,8 +12,8 @@ public interface DownloadListener {
 	void onProgress(DownloadTask task, long progress);
 
 	/**
-	 * @param status 0 waiting, 1 connecting, 2 downloading, 3 paused, 4 done, 5 cancelled/paused,
-	 *            6 failed (task.getMessage() says why)
+	 * @param status 0 waiting, 1 connecting, 2 downloading, 4 done, 6 failed (task.getMessage()
+	 *            says why)
 	 */
 	void onStatusChanged(DownloadTask task, int status);
 }

@@ -69,13 +69,11 @@ public class DownloadTask implements Runnable {
 		List tasks = DownloadManager.getInstance(context).getTasks();
 		for (Iterator it = tasks.iterator(); it.hasNext();) {
 			DownloadTask task = (DownloadTask) it.next();
-			if (task != this && task.target.equals(target)) {
+			if (task.target.equals(target)) {
 				tasks.remove(task);
 			}
 		}
-		if (!tasks.contains(this)) {
-			tasks.add(this);
-		}
+		tasks.add(this);
 		tmp.delete();
 		progress = 0;
 		message = null;
@@ -83,13 +81,9 @@ public class DownloadTask implements Runnable {
 		TaskExecutor.getInstance().execute(this);
 	}
 
-	/**
-	 * Downloads again, going on from the bytes already fetched when the server allows.
-	 */
+	/** Downloads again from the start. */
 	public void resume() {
-		message = null;
-		setStatus(STATUS_WAITING);
-		TaskExecutor.getInstance().execute(this);
+		start();
 	}
 
 	public void run() {
@@ -104,27 +98,19 @@ public class DownloadTask implements Runnable {
 			if (target.getParentFile() != null) {
 				target.getParentFile().mkdirs();
 			}
-			long done = tmp.exists() ? tmp.length() : 0;
+			long done = 0;
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			if (done > 0) {
-				conn.setRequestProperty("Range", "bytes=" + done + "-");
-			}
 			int code = conn.getResponseCode();
-			boolean append = code == HttpURLConnection.HTTP_PARTIAL;
-			if (!append && code != HttpURLConnection.HTTP_OK) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code);
 			}
-			if (!append) {
-				done = 0;
-			}
-			long length = conn.getContentLength();
-			long total = length < 0 ? -1 : done + length;
+			long total = conn.getContentLength();
 
 			setStatus(STATUS_DOWNLOADING);
 			in = conn.getInputStream();
-			out = new FileOutputStream(tmp, append);
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
@@ -226,7 +212,7 @@ public class DownloadTask implements Runnable {
 	}
 
 	/**
-	 * 0 waiting, 1 connecting, 2 downloading, 3 paused, 4 done, 5 cancelled/paused, 6 failed.
+	 * 0 waiting, 1 connecting, 2 downloading, 4 done, 6 failed.
 	 */
 	public int getStatus() {
 		return status;

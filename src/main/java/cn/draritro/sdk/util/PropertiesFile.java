@@ -1,5 +1,6 @@
 package cn.draritro.sdk.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,7 +47,7 @@ public class PropertiesFile {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(out, null);
+			close(out);
 		}
 	}
 
@@ -64,28 +65,23 @@ public class PropertiesFile {
 			e.printStackTrace();
 			return null;
 		} finally {
-			close(null, in);
+			close(in);
 		}
 		String account = props.getProperty(KEY_ACCOUNT);
 		if (StringUtil.isEmpty(account)) {
 			return null;
 		}
-		UserInfoProps info = new UserInfoProps(account, props.getProperty(KEY_PASSWORD, ""));
-		info.setExtraInfo(props.getProperty(KEY_EXTRA_INFO, ""));
-		return info;
+		return new UserInfoProps(account, props.getProperty(KEY_PASSWORD, ""));
 	}
 
 	private static String valueOf(String value) {
 		return value == null ? "" : value;
 	}
 
-	private static void close(OutputStream out, InputStream in) {
+	private static void close(Closeable stream) {
 		try {
-			if (out != null) {
-				out.close();
-			}
-			if (in != null) {
-				in.close();
+			if (stream != null) {
+				stream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
