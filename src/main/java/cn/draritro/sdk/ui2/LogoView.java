@@ -1,26 +1,17 @@
 package cn.draritro.sdk.ui2;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import cn.draritro.sdk.FloatWindowManager;
-import cn.draritro.sdk.util.BitmapUtil;
 import cn.draritro.sdk.util.DensityUtil;
-
-import java.io.File;
 
 /**
  * The floating logo, added to the WindowManager by FloatWindowManager. A drag moves it; a tap
  * hands it to FloatWindowManager.onLogoClick, together with the two strings it was made with.
- * It shows the two images when both strings name files that decode, else kkk_suspend_n/_p.
  */
 public class LogoView extends LinearLayout {
 	/** Size of the logo window in pixels, known once a LogoView has been made. */
@@ -46,36 +37,12 @@ public class LogoView extends LinearLayout {
 		this.pressUrl = pressUrl;
 		touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
 
-		Bitmap normal = decode(activity, normalUrl);
-		Bitmap pressed = decode(activity, pressUrl);
-		Drawable normalDrawable;
-		Drawable pressedDrawable;
-		if (normal != null && pressed != null) {
-			normalDrawable = new BitmapDrawable(activity.getResources(), normal);
-			pressedDrawable = new BitmapDrawable(activity.getResources(), pressed);
-		} else {
-			normalDrawable = activity.getResources().getDrawable(activity.getResources()
-					.getIdentifier("kkk_suspend_n", "drawable", activity.getPackageName()));
-			pressedDrawable = activity.getResources().getDrawable(activity.getResources()
-					.getIdentifier("kkk_suspend_p", "drawable", activity.getPackageName()));
-		}
-		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
-		states.addState(new int[0], normalDrawable);
-		setBackgroundDrawable(states);
+		// FloatWindowManager.onLogoClick switches it to kkk_suspend_p while the menu is open.
+		setBackgroundResource(activity.getResources().getIdentifier("kkk_suspend_n", "drawable",
+				activity.getPackageName()));
 
 		viewWidth = DensityUtil.dpToPx(activity, 48);
 		viewHeight = viewWidth;
-	}
-
-	/**
-	 * Like FloatWindowManager.decodeLogo: null unless path is an existing file that decodes.
-	 */
-	private static Bitmap decode(Context context, String path) {
-		if (path == null || !new File(path).isFile()) {
-			return null;
-		}
-		return BitmapUtil.decodeFile(context, path);
 	}
 
 	/**
