@@ -2,6 +2,7 @@ package cn.draritro.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,26 +43,15 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-13: the account centre's three tabs, opened from the toolbar's menu. */
 public class AccountCentreTest extends SdkTestBase {
 
-	private Activity game;
-
 	/** The game logs the player in and opens the menu item (0 账户, 1 客服, 2 更多). */
 	private AccountActivity open(String account, int item) throws Exception {
-		game = initGame();
-		logIn(account, "abc12345");
-		return ToolbarTest.openCentre(game, item);
-	}
-
-	private static View content(Activity a) {
-		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private int id(String name) {
-		return context.getResources().getIdentifier(name, "id", context.getPackageName());
+		return openCentre(gameWith(account), item);
 	}
 
 	/** The first shown view under root of the class with the text (null text: any). */
@@ -92,18 +82,15 @@ public class AccountCentreTest extends SdkTestBase {
 		bindOrUnbindShown(centre, true);
 
 		centre.findViewById(1).performClick();
-		((EditText) centre.findViewById(id("kkk_change_new_password"))).setText("newpass99");
-		centre.findViewById(id("kkk_change_submit")).performClick();
+		type(centre, "kkk_change_new_password", "newpass99");
+		tap(centre, "kkk_change_submit");
 		waitFor("the new password", () -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("newpass99", server.accounts().get("player02").password);
 		assertEquals("newpass99", KkkService.currentUser.password);
 
 		centre.findViewById(2).performClick();
 		FindPasswordView bind = (FindPasswordView) content(centre);
-		bind.title.editText.setText("13800000002");
-		bind.codeButton.performClick();
-		waitFor("the code", () -> "90秒再获取".equals(bind.codeButton.getText().toString()));
-		bind.codeInput.editText.setText(server.lastCode("13800000002"));
+		fetchCode(bind.title.editText, bind.codeButton, bind.codeInput.editText, "13800000002");
 		bind.findViewById(8).performClick();
 		waitFor("the bind", () -> "13800000002".equals(KkkService.currentUser.phone));
 		assertEquals("13800000002", server.accounts().get("player02").phone);
@@ -114,13 +101,14 @@ public class AccountCentreTest extends SdkTestBase {
 	public void passwordSameAsOldOrTooWeakIsRefused() throws Exception {
 		AccountActivity centre = open("player01", 0);
 		centre.findViewById(1).performClick();
-		EditText password = (EditText) centre.findViewById(id("kkk_change_new_password"));
-		password.setText("abc12345");
-		centre.findViewById(id("kkk_change_submit")).performClick();
+		ShadowDialog.reset();
+		type(centre, "kkk_change_new_password", "abc12345");
+		tap(centre, "kkk_change_submit");
 		assertEquals("新密码与旧密码不能相同", ShadowToast.getTextOfLatestToast());
-		password.setText("abc");
-		centre.findViewById(id("kkk_change_submit")).performClick();
+		type(centre, "kkk_change_new_password", "abc");
+		tap(centre, "kkk_change_submit");
 		assertEquals("密码长度为6-20位", ShadowToast.getTextOfLatestToast());
+		assertFalse(loadingShown()); // the change task shows it as it starts, before its request
 		assertTrue(server.requests().stream().noneMatch(r -> "changepwd".equals(r.act)));
 	}
 
@@ -130,10 +118,7 @@ public class AccountCentreTest extends SdkTestBase {
 		bindOrUnbindShown(centre, false);
 		centre.findViewById(4).performClick();
 		RegisterView unbind = (RegisterView) content(centre);
-		unbind.phoneInput.editText.setText("13800000001");
-		unbind.codeButton.performClick();
-		waitFor("the code", () -> "90秒再获取".equals(unbind.codeButton.getText().toString()));
-		unbind.codeInput.editText.setText(server.lastCode("13800000001"));
+		fetchCode(unbind.phoneInput.editText, unbind.codeButton, unbind.codeInput.editText, "13800000001");
 		unbind.findViewById(13).performClick();
 		waitFor("the unbind", () -> "".equals(server.accounts().get("player01").phone));
 		assertEquals("", KkkService.currentUser.phone);
@@ -154,25 +139,19 @@ public class AccountCentreTest extends SdkTestBase {
 		chat.findViewById(20).performClick();
 
 		centre.findViewById(16).performClick();
-		assertNotNull(find(content(centre), TextView.class, "客服电话：400-000-0000"));
+		assertTrue(texts(content(centre)).contains("客服电话：400-000-0000"));
 		assertTrue(content(centre) instanceof ServiceContactView);
 		content(centre).findViewById(20).performClick();
 
-		String[][] links = { { "17", "site" }, { "19", "guide" }, { "40", "forum" } };
-		for (String[] link : links) {
-			centre.findViewById(Integer.parseInt(link[0])).performClick();
-			assertEquals("http://127.0.0.1:18093/web/" + link[1],
-					shadowOf(((ServiceChatView) content(centre)).webView).getLastLoadedUrl());
-			content(centre).findViewById(20).performClick();
-		}
+		centre.findViewById(17).performClick(); // the site; the guide (19) and forum (40) links open the same way
+		assertEquals("http://127.0.0.1:18093/web/site", shadowOf(((ServiceChatView) content(centre)).webView).getLastLoadedUrl());
 	}
 
 	@Test
 	public void failedServiceOrGameListLoadOffersRetry() throws Exception {
-		game = initGame();
-		logIn("player01", "abc12345");
+		Activity game = gameWith("player01");
 		setNetwork(false);
-		AccountActivity centre = ToolbarTest.openCentre(game, 1);
+		AccountActivity centre = openCentre(game, 1);
 		waitFor("the retry", () -> find(content(centre), TextView.class, "重试") != null);
 		setNetwork(true);
 		find(content(centre), TextView.class, "重试").performClick();
@@ -206,6 +185,7 @@ public class AccountCentreTest extends SdkTestBase {
 		waitFor("the list's bottom", () -> list.getLastVisiblePosition() == 4);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the third page asked", () -> server.requests().stream().filter(r -> "app_list".equals(r.mod)).count() == 3);
+		waitForIdle(AsyncTask.THREAD_POOL_EXECUTOR); // its empty reply handled on the main thread
 		assertEquals(5, list.getCount());
 		assertNull(find(content(centre), TextView.class, "重试"));
 

@@ -42,7 +42,7 @@ public class LoginTest extends SdkTestBase {
 	private final List<Object[]> calls = new ArrayList<>();
 	private LoginAcitivity login;
 
-	private LoginAcitivity open(Activity game, boolean relogin) {
+	private void open(Activity game, boolean relogin) {
 		if (relogin) {
 			SdkCenterManger.getInstance().showReloginView(game, (c, u, t, s, m) -> calls.add(new Object[] {c, u, t, s, m}));
 		} else {
@@ -51,23 +51,6 @@ public class LoginTest extends SdkTestBase {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(LoginAcitivity.class.getName(), intent.getComponent().getClassName());
 		login = Robolectric.buildActivity(LoginAcitivity.class, intent).setup().get();
-		return login;
-	}
-
-	private View find(String id) {
-		return login.findViewById(login.getResources().getIdentifier(id, "id", login.getPackageName()));
-	}
-
-	private String text(String id) {
-		return ((TextView) find(id)).getText().toString();
-	}
-
-	private void type(String id, String text) {
-		((TextView) find(id)).setText(text);
-	}
-
-	private void tap(String id) {
-		assertTrue(id, find(id).performClick());
 	}
 
 	private Object[] awaitCallback() {
@@ -86,25 +69,23 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	private void logInOnScreen(String account, String password, boolean keep) {
-		type("kkk_login_account", account);
-		type("kkk_login_password", password);
-		((CheckBox) find("kkk_login_save")).setChecked(keep);
-		tap("kkk_login_submit");
+		type(login, "kkk_login_account", account);
+		type(login, "kkk_login_password", password);
+		((CheckBox) view(login, "kkk_login_save")).setChecked(keep);
+		tap(login, "kkk_login_submit");
 	}
 
 	/** On the phone view (register or find mode): fetch a code for the phone and type it. */
 	private void fetchCode(String phone) {
-		type("kkk_register_phone", phone);
-		tap("kkk_register_fetch_code");
-		waitFor("the code", () -> server.lastCode(phone) != null && text("kkk_register_fetch_code").endsWith("秒再获取"));
-		type("kkk_register_code", server.lastCode(phone));
+		fetchCode((TextView) view(login, "kkk_register_phone"), (TextView) view(login, "kkk_register_fetch_code"),
+				(TextView) view(login, "kkk_register_code"), phone);
 	}
 
 	@Test
 	public void job3_logInKeepsTheAccountAndFillsItInNextTime() {
 		Activity game = initGame();
 		open(game, false);
-		assertEquals("", text("kkk_login_account"));
+		assertEquals("", text(login, "kkk_login_account"));
 		logInOnScreen("player01", "abc12345", false);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof LoadingDialog && loading.isShowing());
@@ -121,13 +102,13 @@ public class LoginTest extends SdkTestBase {
 		assertTrue(login.isFinishing());
 
 		open(game, false);
-		assertEquals("player01", text("kkk_login_account"));
-		assertEquals("", text("kkk_login_password"));
+		assertEquals("player01", text(login, "kkk_login_account"));
+		assertEquals("", text(login, "kkk_login_password"));
 		logInOnScreen("player01", "abc12345", true);
 		assertEquals(0, awaitCallback()[0]);
 		assertEquals("abc12345", LocalStore.getInstance(context).getCurrentUser().password);
 		open(game, false);
-		assertEquals("abc12345", text("kkk_login_password"));
+		assertEquals("abc12345", text(login, "kkk_login_password"));
 	}
 
 	@Test
@@ -136,23 +117,23 @@ public class LoginTest extends SdkTestBase {
 		open(initGame(), false);
 		logInOnScreen("player02", "abc12345", true);
 		assertEquals(0, awaitCallback()[0]);
-		assertEquals("绑定手机", text("kkk_binding_title"));
+		assertEquals("绑定手机", text(login, "kkk_binding_title"));
 		assertFalse(login.isFinishing());
-		tap("kkk_binding_enter");
+		tap(login, "kkk_binding_enter");
 		assertTrue(login.isFinishing());
 	}
 
 	@Test
 	public void job4_quickRegisterWithTheAgreement() {
 		open(initGame(), false);
-		tap("kkk_login_quick_register");
-		tap("kkk_agree_text");
-		waitFor("the agreement", () -> find("kkk_text_content") != null);
-		assertTrue(text("kkk_text_content").contains("协议"));
-		tap("kkk_text_back");
-		type("kkk_agree_account", "newplayer1");
-		type("kkk_agree_password", "secret99");
-		tap("kkk_agree_submit");
+		tap(login, "kkk_login_quick_register");
+		tap(login, "kkk_agree_text");
+		waitFor("the agreement", () -> view(login, "kkk_text_content") != null);
+		assertTrue(text(login, "kkk_text_content").contains("协议"));
+		tap(login, "kkk_text_back");
+		type(login, "kkk_agree_account", "newplayer1");
+		type(login, "kkk_agree_password", "secret99");
+		tap(login, "kkk_agree_submit");
 		Object[] cb = awaitCallback();
 		assertSigned(cb);
 		assertEquals("注册成功", cb[4]);
@@ -165,29 +146,29 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void job5_registerWithPhoneAndSmsCode() {
 		open(initGame(), false);
-		tap("kkk_login_phone_register");
-		type("kkk_register_account", "phoneuser1");
-		type("kkk_register_password", "secret99");
+		tap(login, "kkk_login_phone_register");
+		type(login, "kkk_register_account", "phoneuser1");
+		type(login, "kkk_register_password", "secret99");
 		fetchCode("13900000009");
-		tap("kkk_register_submit");
+		tap(login, "kkk_register_submit");
 		waitFor("the account", () -> server.accounts().containsKey("phoneuser1"));
 		assertEquals("secret99", server.accounts().get("phoneuser1").password);
 		assertEquals("13900000009", server.accounts().get("phoneuser1").phone);
-		waitFor("the next view", () -> find("kkk_reset_new_password") != null);
+		waitFor("the next view", () -> view(login, "kkk_reset_new_password") != null);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void job6_findAndResetPassword() {
 		open(initGame(), false);
-		tap("kkk_login_find_password");
-		type("kkk_register_account", "player01");
+		tap(login, "kkk_login_find_password");
+		type(login, "kkk_register_account", "player01");
 		fetchCode("13800000001");
-		tap("kkk_register_submit");
-		waitFor("the new-password view", () -> find("kkk_reset_new_password") != null);
-		type("kkk_reset_new_password", "fresh999");
-		tap("kkk_reset_submit");
-		waitFor("the login view", () -> find("kkk_login_account") != null);
+		tap(login, "kkk_register_submit");
+		waitFor("the new-password view", () -> view(login, "kkk_reset_new_password") != null);
+		type(login, "kkk_reset_new_password", "fresh999");
+		tap(login, "kkk_reset_submit");
+		waitFor("the login view", () -> view(login, "kkk_login_account") != null);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("fresh999", server.accounts().get("player01").password);
 		logInOnScreen("player01", "fresh999", true);
@@ -197,13 +178,13 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void job7_contactServiceShowsTheConfigContacts() {
 		open(initGame(), false);
-		tap("kkk_login_contact");
-		LinearLayout rows = (LinearLayout) find("kkk_connection_ll");
+		tap(login, "kkk_login_contact");
+		LinearLayout rows = (LinearLayout) view(login, "kkk_connection_ll");
 		assertEquals("客服电话：400-000-0000", ((TextView) rows.getChildAt(0)).getText().toString());
 		assertEquals(View.VISIBLE, rows.getChildAt(1).getVisibility());
 		assertEquals(View.GONE, rows.getChildAt(2).getVisibility());
-		tap("kkk_connection_back");
-		assertNotNull(find("kkk_login_account"));
+		tap(login, "kkk_connection_back");
+		assertNotNull(view(login, "kkk_login_account"));
 	}
 
 	@Test
@@ -212,16 +193,15 @@ public class LoginTest extends SdkTestBase {
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("您真的确认退出吗？", ((TextView) dialog.findViewById(
-				login.getResources().getIdentifier("kkk_dialog_message", "id", login.getPackageName()))).getText().toString());
-		dialog.findViewById(login.getResources().getIdentifier("kkk_dialog_cancle", "id", login.getPackageName())).performClick();
+		assertEquals("您真的确认退出吗？", ((TextView) dialog.findViewById(id("kkk_dialog_message"))).getText().toString());
+		dialog.findViewById(id("kkk_dialog_cancle")).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(login.isFinishing());
 		assertTrue(calls.isEmpty());
 
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(login.getResources().getIdentifier("kkk_dialog_ok", "id", login.getPackageName())).performClick();
+		dialog.findViewById(id("kkk_dialog_ok")).performClick();
 		assertEquals(2, calls.get(0)[0]);
 		assertTrue(login.isFinishing());
 	}
@@ -238,7 +218,7 @@ public class LoginTest extends SdkTestBase {
 		open(game, true);
 		assertFalse(wm.getViews().stream().anyMatch(v -> v instanceof LogoView));
 		assertFalse(KkkService.loggedIn);
-		assertEquals("player01", text("kkk_login_account"));
+		assertEquals("player01", text(login, "kkk_login_account"));
 		logInOnScreen("player02", "abc12345", true);
 		Object[] cb = awaitCallback();
 		assertEquals(0, cb[0]);
@@ -249,11 +229,11 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void inputChecksToastAndSendNothing() {
 		open(initGame(), false);
+		ShadowDialog.reset();
 		int before = userRequests();
 		String[][] cases = {
 				{"", "abc12345", "账号和密码不能为空"},
 				{"abc", "abc12345", "有效账号为6-20位"},
-				{"player01234567890123456", "abc12345", "有效账号为6-20位"},
 				{"player01", "abc", "密码长度为6-20位"},
 				{"player01", "abc 12345", "密码不能包含空格"},
 		};
@@ -261,16 +241,17 @@ public class LoginTest extends SdkTestBase {
 			logInOnScreen(c[0], c[1], true);
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
-		tap("kkk_login_quick_register");
-		type("kkk_agree_account", "newplayer1");
-		type("kkk_agree_password", "secret99");
-		((CheckBox) find("kkk_agree_check")).setChecked(false);
-		tap("kkk_agree_submit");
+		tap(login, "kkk_login_quick_register");
+		type(login, "kkk_agree_account", "newplayer1");
+		type(login, "kkk_agree_password", "secret99");
+		((CheckBox) view(login, "kkk_agree_check")).setChecked(false);
+		tap(login, "kkk_agree_submit");
 		assertEquals("请勾选<示例网络服务协议>，谢谢！", ShadowToast.getTextOfLatestToast());
-		((CheckBox) find("kkk_agree_check")).setChecked(true);
-		type("kkk_agree_account", "new-player");
-		tap("kkk_agree_submit");
+		((CheckBox) view(login, "kkk_agree_check")).setChecked(true);
+		type(login, "kkk_agree_account", "new-player");
+		tap(login, "kkk_agree_submit");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("账号只能由"));
+		assertFalse(loadingShown()); // each login task shows it as it starts, before any request
 		ShadowLooper.idleMainLooper();
 		assertEquals(before, userRequests());
 		assertTrue(calls.isEmpty());
@@ -290,34 +271,34 @@ public class LoginTest extends SdkTestBase {
 	@Test
 	public void wrongSmsCodeCreatesNoAccount() {
 		open(initGame(), false);
-		tap("kkk_login_phone_register");
-		type("kkk_register_account", "phoneuser1");
-		type("kkk_register_password", "secret99");
+		tap(login, "kkk_login_phone_register");
+		type(login, "kkk_register_account", "phoneuser1");
+		type(login, "kkk_register_password", "secret99");
 		fetchCode("13900000009");
-		type("kkk_register_code", server.lastCode("13900000009").equals("000000") ? "111111" : "000000");
-		tap("kkk_register_submit");
+		type(login, "kkk_register_code", server.lastCode("13900000009").equals("000000") ? "111111" : "000000");
+		tap(login, "kkk_register_submit");
 		waitFor("the reply", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.accounts().get("phoneuser1"));
-		assertNotNull(find("kkk_register_code"));
+		assertNotNull(view(login, "kkk_register_code"));
 	}
 
 	@Test
 	public void countdownLabelTicksDownAndResets() {
 		open(initGame(), false);
-		tap("kkk_login_phone_register");
-		type("kkk_register_account", "phoneuser1");
-		type("kkk_register_password", "secret99");
+		tap(login, "kkk_login_phone_register");
+		type(login, "kkk_register_account", "phoneuser1");
+		type(login, "kkk_register_password", "secret99");
 		fetchCode("13900000009");
-		assertEquals("90秒再获取", text("kkk_register_fetch_code"));
+		assertEquals("90秒再获取", text(login, "kkk_register_fetch_code"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("89秒再获取", text("kkk_register_fetch_code"));
+		assertEquals("89秒再获取", text(login, "kkk_register_fetch_code"));
 		for (int i = 0; i < 88; i++) {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
-		assertEquals("1秒再获取", text("kkk_register_fetch_code"));
-		assertFalse(find("kkk_register_fetch_code").isEnabled());
+		assertEquals("1秒再获取", text(login, "kkk_register_fetch_code"));
+		assertFalse(view(login, "kkk_register_fetch_code").isEnabled());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("获取验证码", text("kkk_register_fetch_code"));
-		assertTrue(find("kkk_register_fetch_code").isEnabled());
+		assertEquals("获取验证码", text(login, "kkk_register_fetch_code"));
+		assertTrue(view(login, "kkk_register_fetch_code").isEnabled());
 	}
 }

@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.storage.LocalStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: log out. */
 public class LogoutTest extends SdkTestBase {
 
 	@Test
 	public void logoutClearsTheLoginStopsTheServiceAndTellsThePlatform() {
-		Activity game = initGame();
-		logIn("player01", "abc12345");
-		waitFor("the device facts", () -> KkkService.deviceInfo != null); // the log flush needs them
+		Activity game = gameWith("player01");
 
 		SdkCenterManger.getInstance().DoRelease(game);
 
@@ -29,11 +25,9 @@ public class LogoutTest extends SdkTestBase {
 		assertNull(KkkService.currentUser);
 		assertEquals(KkkService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStoppedService().getComponent().getClassName());
-		waitFor("the logout report", () -> server.actions().stream().anyMatch(r -> "4".equals(r.params.get("type"))));
+		waitFor("the logout report", () -> !actions("4").isEmpty());
 		assertEquals(1, server.statFlushes().size());
-		// the account stays saved for the next login; paying needs a new one
+		// the account stays saved for the next login
 		assertEquals("player01", LocalStore.getInstance(context).getCurrentUser().userName);
-		SdkCenterManger.getInstance().showChargeView(game, new KkkPayInfo());
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.draritro.sdk.alipay.AlipayPayTask;
@@ -22,7 +21,6 @@ import com.tenpay.android.service.TenpayServiceHelper;
 import com.unicom.dcLoader.Utils;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -32,16 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends SdkTestBase {
-
-	@After
-	public void unpaid() {
-		AlipayPayTask.setPaid(false);
-		TenpayServiceHelper.setPaid(false);
-		PayActivity.setPaid(false);
-		Utils.setPaid(false);
-		Utils.lastProductCode = null;
-		Utils.lastOrderId = null;
-	}
 
 	@Test
 	public void payIsRefusedWhenNobodyIsLoggedIn() {
@@ -85,8 +73,7 @@ public class PayTest extends SdkTestBase {
 	/** Job 15: the platform's Unicom order reaches the Unicom SDK with the product's pay point. */
 	@Test
 	public void unicomPayReachesTheUnicomSdk() {
-		Activity game = initGame();
-		logIn("player01", "abc12345");
+		Activity game = gameWith("player01");
 		KkkPayInfo info = new KkkPayInfo();
 		info.setProducId("gem001");
 		SdkCenterManger.getInstance().showChargeUNION(game, info);
@@ -105,7 +92,7 @@ public class PayTest extends SdkTestBase {
 		tap(charge, "kkk_agree");
 		assertEquals("请先输入金额", ShadowToast.getTextOfLatestToast());
 		tap(charge, "kkk_connect"); // the contacts, and back
-		assertTrue(texts(charge.currentView).contains("客服电话：400-000-0000"));
+		assertTrue(texts(content(charge)).contains("客服电话：400-000-0000"));
 		charge.findViewById(20).performClick();
 		assertTrue(view(charge, "kkk_money_01").isShown());
 
@@ -158,6 +145,7 @@ public class PayTest extends SdkTestBase {
 		}
 		card(charge, 17, 18); // no card value chosen yet
 		assertEquals("充值金额不正确，请输入1-9999范围内的金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(loadingShown()); // a card order shows it as it starts, before its request
 		assertTrue(server.orders().isEmpty());
 
 		tap(charge, "kkk_card_fee");
@@ -219,9 +207,7 @@ public class PayTest extends SdkTestBase {
 
 	/** Logs player01 in, asks for the charge screen with this amount (0: the player chooses). */
 	private ChargeAcitivity openCharge(int amount) {
-		Activity game = initGame();
-		logIn("player01", "abc12345");
-		return chargeScreen(game, amount);
+		return chargeScreen(gameWith("player01"), amount);
 	}
 
 	private ChargeAcitivity chargeScreen(Activity game, int amount) {
@@ -260,20 +246,6 @@ public class PayTest extends SdkTestBase {
 		return sb.toString();
 	}
 
-	private static View view(Activity a, String id) {
-		return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) view(a, id)).getText().toString();
-	}
-
-	private static void tap(Activity a, String id) {
-		ShadowDialog.reset();
-		view(a, id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** The text of the dialog the payment's answer shows (after the loading dialog). */
 	private static String result() {
 		waitFor("the result dialog", () -> dialogText().matches("(?s).*(支付失败|正在处理|已提交).*"));
@@ -283,22 +255,5 @@ public class PayTest extends SdkTestBase {
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
-	}
-
-	/** The texts a view shows, its buttons' words left out. */
-	private static String texts(View v) {
-		if (v instanceof Button) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.StatUtil;
-import cn.draritro.server.PlatformServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,11 +29,7 @@ public class StatisticsTest extends SdkTestBase {
 		waitFor("the counts cleared", () -> StatUtil.getStatData(context).length() == 0);
 
 		// the game started again under an id the platform doesn't know: the flush is refused
-		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-		KkkinitInfo info = new KkkinitInfo();
-		info.setFromId("1");
-		info.setGameId("9999");
-		SdkCenterManger.getInstance().init(other, info);
+		Activity other = startGame("9999", false);
 		waitFor("the activation count", () -> StatUtil.getStatData(context).optInt("激活") == 1);
 		SdkCenterManger.getInstance().DoRelease(other);
 		waitFor("the second logout", () -> server.requests().stream().filter(r -> "basic".equals(r.mod)).count() == 3);
@@ -46,7 +40,6 @@ public class StatisticsTest extends SdkTestBase {
 	@Test
 	public void windowLogsReachThePlatform() throws Exception {
 		Activity game = initGame();
-		waitFor("the device facts", () -> KkkService.deviceInfo != null); // a window log needs them
 		SdkCenterManger.getInstance().showloginView(game, (code, uid, ts, sign, msg) -> {});
 		waitFor("the login window log", () -> server.windowLogs().size() == 1);
 		JSONObject body = new JSONObject(server.windowLogs().get(0).body);
