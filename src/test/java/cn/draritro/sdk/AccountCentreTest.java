@@ -120,8 +120,8 @@ public class AccountCentreTest extends SdkTestBase {
 		RegisterView unbind = (RegisterView) content(centre);
 		fetchCode(unbind.phoneInput.editText, unbind.codeButton, unbind.codeInput.editText, "13800000001");
 		unbind.findViewById(13).performClick();
-		waitFor("the unbind", () -> "".equals(server.accounts().get("player01").phone));
-		assertEquals("", KkkService.currentUser.phone);
+		waitFor("the unbind", () -> "".equals(KkkService.currentUser.phone));
+		assertEquals("", server.accounts().get("player01").phone);
 		bindOrUnbindShown(centre, true);
 	}
 
