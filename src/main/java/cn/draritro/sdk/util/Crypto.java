@@ -91,16 +91,9 @@ public class Crypto {
 	/** Rounded button in normalColor, pressedColor while pressed; radius in dp. */
 	public static StateListDrawable createButtonDrawable(Context context, int normalColor, int pressedColor,
 			int radiusDp) {
-		float radius = DensityUtil.dpToPx(context, radiusDp);
-		GradientDrawable normal = new GradientDrawable();
-		normal.setColor(normalColor);
-		normal.setCornerRadius(radius);
-		GradientDrawable pressed = new GradientDrawable();
-		pressed.setColor(pressedColor);
-		pressed.setCornerRadius(radius);
 		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(PRESSED, pressed);
-		drawable.addState(NORMAL, normal);
+		drawable.addState(PRESSED, ShapeFactory.createRoundRect(pressedColor, radiusDp, 0));
+		drawable.addState(NORMAL, ShapeFactory.createRoundRect(normalColor, radiusDp, 0));
 		return drawable;
 	}
 
