@@ -75,6 +75,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
         payOrder.timestamp = intent.getStringExtra("timestamp");
         payOrder.sign = intent.getStringExtra("sign");
         payOrder.userName = intent.getStringExtra("userName");
+        payOrder.productId = intent.getStringExtra("product_id");
     }
 
     @Override

@@ -62,8 +62,8 @@ class ChargeRequestThread extends Thread {
                 break;
         }
         // Checked after the blocking request returns, so a dialog closed during the request
-        // suppresses delivery.
-        if (!this.activity.dialogDismissed) {
+        // suppresses delivery; without a network no handler was stored and nothing is delivered.
+        if (!this.activity.dialogDismissed && this.resultHandler != null) {
             this.resultHandler.sendMessage(resultMessage);
         }
     }

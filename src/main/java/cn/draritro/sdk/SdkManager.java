@@ -131,6 +131,7 @@ public class SdkManager {
         intent.putExtra("sign", payInfo.getSin());
         intent.putExtra("fee", payInfo.getAmount());
         intent.putExtra("userName", payInfo.getUserName());
+        intent.putExtra("product_id", payInfo.getProducId());
         // The pay_type extra is added only for a zero amount; otherwise it is absent.
         if (payInfo.getAmount() == 0) {
             intent.putExtra("pay_type", false);

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import cn.draritro.sdk.alipay.AlipayPayTask;
 import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.util.StatUtil;
@@ -48,7 +50,7 @@ public class PayTest extends SdkTestBase {
 		assertNull(Utils.lastOrderId);
 	}
 
-	/** Job 14: a preset amount, Alipay, a paid order and then an unpaid one. */
+	/** Job 14: a preset amount, Alipay, an unpaid order and then a paid one, which returns to the game. */
 	@Test
 	public void payWithAlipayThroughTheChargeScreen() {
 		ChargeAcitivity charge = openCharge(0);
@@ -56,18 +58,20 @@ public class PayTest extends SdkTestBase {
 		tap(charge, "kkk_agree");
 		assertEquals("100元", text(charge, "kkk_fee"));
 
+		tap(charge, "kkk_zfb_ll");
+		assertTrue(result().startsWith("支付失败"));
+
 		AlipayPayTask.setPaid(true);
 		tap(charge, "kkk_zfb_ll");
 		assertEquals("正在处理，请稍候...", result());
-		Order order = server.orders().get(0);
+		Order order = server.orders().get(1);
 		assertEquals("alipay", order.channel);
 		assertEquals("10001", order.uid);
 		assertEquals("10000", order.amount);
-
-		AlipayPayTask.setPaid(false);
-		tap(charge, "kkk_zfb_ll");
-		assertTrue(result().startsWith("支付失败"));
-		assertEquals(2, server.orders().size());
+		assertEquals("gem001", order.productId);
+		assertFalse(charge.isFinishing());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(charge.isFinishing());
 	}
 
 	/** Job 15: the platform's Unicom order reaches the Unicom SDK with the product's pay point. */
@@ -213,6 +217,7 @@ public class PayTest extends SdkTestBase {
 	private ChargeAcitivity chargeScreen(Activity game, int amount) {
 		KkkPayInfo info = new KkkPayInfo();
 		info.setAmount(amount);
+		info.setProducId("gem001");
 		SdkCenterManger.getInstance().showChargeView(game, info);
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		return Robolectric.buildActivity(ChargeAcitivity.class, intent).setup().get();

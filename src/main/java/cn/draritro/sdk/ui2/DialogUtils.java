@@ -22,7 +22,7 @@ public class DialogUtils {
 	}
 
 	public static void showLoadingDialog(Activity activity) {
-		// Not cancelable and no reference is returned, so nothing here can dismiss it.
+		// Not cancelable and no reference is returned: WaitingDialog closes itself and the activity.
 		WaitingDialog waitDialog = new WaitingDialog(activity);
 		waitDialog.setCancelable(false);
 		waitDialog.setCanceledOnTouchOutside(false);
