@@ -238,6 +238,9 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		case 7:
 			this.verifyType = i == 16 ? "3" : "0";
 			this.registerView = new RegisterView(this, this);
+			if (i == 16) {
+				this.registerView.showFindPassword();
+			}
 			pushView(this.registerView.rootView);
 			break;
 		case 8: {

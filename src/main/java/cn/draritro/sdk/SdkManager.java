@@ -193,14 +193,15 @@ public class SdkManager {
      */
     public void logout(Context context) {
         // Local login state is cleared before the service stops. The server logout calls run later
-        // on the executor.
+        // on the executor, for the player who logged out.
+        LogoutRunnable logoutReports = new LogoutRunnable(this, context, KkkService.currentUser);
         KkkService.loggedIn = false;
         KkkService.currentUser = null;
         Intent service = new Intent(context, KkkService.class);
         context.stopService(service);
 
         TaskExecutor asyncExecutor = TaskExecutor.getInstance();
-        asyncExecutor.execute(new LogoutRunnable(this, context));
+        asyncExecutor.execute(logoutReports);
     }
 
     /**

@@ -39,7 +39,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Runs from doInBackground, so the loginResult lookup below happens off the UI thread.
+     * Runs from doInBackground, so the registerView lookup below happens off the UI thread.
      */
     protected String requestVerify(Void... paramVarArgs) {
         ApiClient localKKKApiClient = ApiClient.getInstance(this.context);
@@ -47,7 +47,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
         String str2 = this.priv_pwd;
         String str3 = this.type;
         String str4 = this.code;
-        String str5 = this.activity.loginResult.getVerifyKey();
+        String str5 = this.activity.registerView.getExtraParam();
         return localKKKApiClient.verifyResetCode(str1, str2, str3, str4, str5);
     }
 

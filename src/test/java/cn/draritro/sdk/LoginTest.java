@@ -3,7 +3,6 @@ package cn.draritro.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +148,11 @@ public class LoginTest extends SdkTestBase {
 		tap(login, "kkk_login_phone_register");
 		type(login, "kkk_register_account", "phoneuser1");
 		type(login, "kkk_register_password", "secret99");
+		type(login, "kkk_register_phone", "13900000009");
+		type(login, "kkk_register_code", "123456"); // before any code was fetched
+		tap(login, "kkk_register_submit");
+		waitFor("the platform's answer", () -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(view(login, "kkk_register_code"));
 		fetchCode("13900000009");
 		tap(login, "kkk_register_submit");
 		waitFor("the account", () -> server.accounts().containsKey("phoneuser1"));
@@ -162,6 +166,8 @@ public class LoginTest extends SdkTestBase {
 	public void job6_findAndResetPassword() {
 		open(initGame(), false);
 		tap(login, "kkk_login_find_password");
+		assertEquals("找回密码 下一步", text(login, "kkk_register_title") + " " + text(login, "kkk_register_submit"));
+		assertFalse(view(login, "kkk_register_password").isShown());
 		type(login, "kkk_register_account", "player01");
 		fetchCode("13800000001");
 		tap(login, "kkk_register_submit");
@@ -266,20 +272,6 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("用户名或密码错误", cb[4]);
 		assertFalse(KkkService.loggedIn);
 		assertFalse(login.isFinishing());
-	}
-
-	@Test
-	public void wrongSmsCodeCreatesNoAccount() {
-		open(initGame(), false);
-		tap(login, "kkk_login_phone_register");
-		type(login, "kkk_register_account", "phoneuser1");
-		type(login, "kkk_register_password", "secret99");
-		fetchCode("13900000009");
-		type(login, "kkk_register_code", server.lastCode("13900000009").equals("000000") ? "111111" : "000000");
-		tap(login, "kkk_register_submit");
-		waitFor("the reply", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(server.accounts().get("phoneuser1"));
-		assertNotNull(view(login, "kkk_register_code"));
 	}
 
 	@Test

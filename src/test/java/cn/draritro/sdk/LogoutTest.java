@@ -26,6 +26,7 @@ public class LogoutTest extends SdkTestBase {
 		assertEquals(KkkService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStoppedService().getComponent().getClassName());
 		waitFor("the logout report", () -> !actions("4").isEmpty());
+		assertEquals("10001", actions("4").get(0).params.get("uid"));
 		assertEquals(1, server.statFlushes().size());
 		// the account stays saved for the next login
 		assertEquals("player01", LocalStore.getInstance(context).getCurrentUser().userName);

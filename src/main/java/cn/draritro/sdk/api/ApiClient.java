@@ -689,7 +689,8 @@ public class ApiClient {
 	}
 
 	/************* 统计部分 *************/
-	public String sendAction(Context context, String type) {
+	/** user: the player the report is about (null: none), read by the caller when it happened. */
+	public String sendAction(Context context, String type, LoginInfo user) {
 		String mobile = DeviceInfo.getMobile(context);
 		String phone_type = DeviceInfo.getPhoneType();// 设备型号
 		String operators = DeviceInfo.getOperatorName(context); // 运营商
@@ -697,8 +698,8 @@ public class ApiClient {
 		String sysversion = DeviceInfo.getSysVersion();// 系统版本
 		String has = DeviceInfo.getSdState(context);
 		String logUid = "-1";
-		if (KkkService.currentUser != null) {
-			logUid = KkkService.currentUser.uid;
+		if (user != null) {
+			logUid = user.uid;
 		}
 		String screen = DeviceInfo.getScreen(context);
 		long timestamp = System.currentTimeMillis();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * The phone register view: account, password, phone and the SMS code, with a button that fetches
@@ -16,7 +17,11 @@ public class RegisterView {
     private EditText phoneInput;
     private EditText codeInput;
     private Button fetchCodeButton;
+    private TextView titleText;
+    private Button registerButton;
     public View rootView;
+    /** The verify key of the last code sent; null until one was fetched. */
+    private String extraParam;
 
     public RegisterView(Activity context, android.view.View.OnClickListener onClickListener) {
         initViews(context, onClickListener);
@@ -30,7 +35,8 @@ public class RegisterView {
         codeInput = (EditText) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_code","id",activity.getPackageName()));
         fetchCodeButton = (Button) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_fetch_code","id",activity.getPackageName()));
 
-        Button registerButton = (Button) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_submit","id",activity.getPackageName()));
+        titleText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_title","id",activity.getPackageName()));
+        registerButton = (Button) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_submit","id",activity.getPackageName()));
         Button backButton = (Button) rootView.findViewById(activity.getResources().getIdentifier("kkk_register_back","id",activity.getPackageName()));
 
         // Tags read by LoginAcitivity.onClick: 10 fetch the code (LoginInfoTask, then the
@@ -41,6 +47,13 @@ public class RegisterView {
         registerButton.setOnClickListener(onClickListener);
         backButton.setTag(5);
         backButton.setOnClickListener(onClickListener);
+    }
+
+    /** Find-password mode: its own title and button word, and no password row. */
+    public void showFindPassword() {
+        this.titleText.setText("找回密码");
+        this.registerButton.setText("下一步");
+        this.passwordInput.setVisibility(View.GONE);
     }
 
     public String getAccount() {
@@ -58,6 +71,14 @@ public class RegisterView {
     /** The SMS code the player typed. */
     public String getCode() {
         return this.codeInput.getText().toString();
+    }
+
+    public String getExtraParam() {
+        return this.extraParam;
+    }
+
+    public void setExtraParam(String extraParam) {
+        this.extraParam = extraParam;
     }
 
     /** Label of the fetch-code button, e.g. the countdown "89秒再获取". */

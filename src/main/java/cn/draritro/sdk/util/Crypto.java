@@ -12,6 +12,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.util.Pair;
 
+import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.task.TaskExecutor;
 
@@ -125,7 +126,7 @@ public class Crypto {
 	public static void report(final Context context, final String code) {
 		TaskExecutor.getInstance().execute(new Runnable() {
 			public void run() {
-				ApiClient.getInstance(context).sendAction(context, code);
+				ApiClient.getInstance(context).sendAction(context, code, KkkService.currentUser);
 			}
 		});
 	}
