@@ -45,7 +45,7 @@ class ChargeMessageHandler extends Handler {
                 switch (msg.what) {
                     case 1:
                         DialogUtils.showMessageDialog(this.activity, this.activity.cardInfo.message);
-                        // Reads the card number from the card view, so that view must still be set
+                        // Reads the card type from the card view, so that view must still be set
                         // when the result arrives.
                         activity.reportCardSuccess(activity.cardPayView.cardType);
                         break;

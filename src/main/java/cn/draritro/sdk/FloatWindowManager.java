@@ -126,7 +126,7 @@ public class FloatWindowManager {
     /**
      * 创建悬浮窗
      */
-    public static void showAt(Activity context, int[] position,
+    public static void createLogoWindow(Activity context, int[] position,
             String normalUrl, String pressUrl) {
         try {
             LogUtil.d("FloatWindowManager", "createLogoWindow");
@@ -211,8 +211,8 @@ public class FloatWindowManager {
                         targetX, targetY);
             } else {
                 int count = 0;
-                // Entries whose state is "0" count as visible menu items. A null config, list or
-                // state throws here, the exception is caught, and no menu is shown.
+                // Entries whose showFlag is "0" count as visible menu items. A null config, list or
+                // showFlag throws here, the exception is caught, and no menu is shown.
                 List<LogoInfo> infos = KkkService.gameConfig.logoList;
                 for (int i = 0; i < infos.size(); i++) {
                     if (infos.get(i).showFlag.equals("0")) {

@@ -50,7 +50,7 @@ public class KkkService extends Service {
 		}
 	}
 
-	protected static void prepare(Context mcontext) {
+	protected static void loadCurrentUser(Context mcontext) {
 		LocalStore mLocalStore = LocalStore.getInstance(mcontext);
 		currentUser = mLocalStore.getCurrentUser();
 
@@ -75,8 +75,8 @@ public class KkkService extends Service {
 		}
 	}
 
-	protected static void init(Context mContext, String mgameId, String meKey) {
-		prepare(mContext);
+	protected static void loadGameConfig(Context mContext, String mgameId, String meKey) {
+		loadCurrentUser(mContext);
 		ApiClient apiClient = ApiClient.getInstance(mContext);
 		String initResponse = apiClient.init(mgameId, meKey);
 

@@ -39,8 +39,8 @@ public class SdkManager {
     private boolean isLandscape = false;
 
     /**
-     * Sends the log action only when the stored count is positive. A missing key reads as 0, so
-     * nothing is sent.
+     * Sends the log action only when the stored count is positive: StatUtil counts the "登陆"
+     * events under this key, and before the first one it reads as 0.
      */
     private void autoLogin() {
         SharedPreferences prefs = StatUtil.getPrefs(activity);
@@ -70,7 +70,7 @@ public class SdkManager {
         // The service is started before init and autoLogin, which rely on it.
         Intent i = new Intent(this.activity, KkkService.class);
         activity.startService(i);
-        KkkService.init(activity, fromId, gameId);
+        KkkService.loadGameConfig(activity, fromId, gameId);
         autoLogin();
     }
 
@@ -103,7 +103,7 @@ public class SdkManager {
         // The logged-in flag is cleared before the login screen opens, so the toolbar stays hidden
         // until a new login succeeds.
         KkkService.loggedIn = false;
-        KkkService.prepare(activity);
+        KkkService.loadCurrentUser(activity);
         Intent intent = new Intent(activity, LoginAcitivity.class);
         intent.putExtra("commonIsLand", isLandscape);
         activity.startActivity(intent);
@@ -185,7 +185,7 @@ public class SdkManager {
      */
     public void showToolbarAt(Activity activity, int[] location) {
         if (KkkService.loggedIn && KkkService.currentUser != null)
-            FloatWindowManager.showAt(activity, location, fromId, gameId);
+            FloatWindowManager.createLogoWindow(activity, location, fromId, gameId);
     }
 
     /**
@@ -265,7 +265,7 @@ public class SdkManager {
         toggleToolbar(activity, false);
         KkkService.loggedIn = false;
         KkkService.currentUser = null;
-        KkkService.prepare(activity);
+        KkkService.loadCurrentUser(activity);
         Intent i = new Intent(activity, LoginAcitivity.class);
         i.putExtra("commonIsLand", isLandscape);
         activity.startActivity(i);

@@ -19,7 +19,7 @@ class ServiceStartRunnable implements Runnable {
      * tell.
      */
     public void run() {
-        KkkService.init(context, manager.fromId, manager.gameId);
+        KkkService.loadGameConfig(context, manager.fromId, manager.gameId);
         handler.sendEmptyMessage(0);
     }
 }

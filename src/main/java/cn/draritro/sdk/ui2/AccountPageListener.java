@@ -64,8 +64,8 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 			break;
 		case 2:
 			if (!panel.noticesLoaded) {
-				// Set before the task starts, so this tab starts at most one notice load. Later
-				// attempts come only from NoticeRetryListener.
+				// Set before the task starts, so this tab starts at most one first-page load. Later
+				// pages come from AccountScrollListener, retries from NoticeRetryListener.
 				panel.noticesLoaded = true;
 				NoticeLoadTask task = new NoticeLoadTask(panel, panel.context, "1");
 				task.execute(new Void[0]);

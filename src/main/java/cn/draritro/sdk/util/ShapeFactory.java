@@ -13,7 +13,7 @@ public class ShapeFactory {
 	 * A rounded rectangle filled with color.
 	 *
 	 * @param radiusDp corner radius in dp
-	 * @param strokeWidthDp outline width; the only caller passes 0 (none), so none is drawn
+	 * @param strokeWidthDp outline width; every caller passes 0 (none), so none is drawn
 	 */
 	public static Drawable createRoundRect(int color, int radiusDp, int strokeWidthDp) {
 		GradientDrawable drawable = new GradientDrawable();
