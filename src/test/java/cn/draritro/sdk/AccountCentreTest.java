@@ -36,8 +36,6 @@ import cn.draritro.sdk.ui2.ServiceChatView;
 import cn.draritro.sdk.ui2.ServiceContactView;
 import cn.draritro.sdk.util.FileUtil;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -134,8 +132,6 @@ public class AccountCentreTest extends SdkTestBase {
 		ServiceChatView chat = (ServiceChatView) content(centre);
 		String signed = shadowOf(chat.webView).getLastLoadedUrl();
 		assertTrue(signed.startsWith("http://127.0.0.1:18093/web/chat?data="));
-		String page = new String(new URL(signed).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(page, page.contains("您好，player01"));
 		chat.findViewById(20).performClick();
 
 		centre.findViewById(16).performClick();

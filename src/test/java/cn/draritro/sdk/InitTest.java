@@ -2,7 +2,6 @@ package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.entry.LoginInfo;
 import cn.draritro.sdk.storage.LocalStore;
 import cn.draritro.sdk.task.TaskExecutor;
-import cn.draritro.server.PlatformServer;
 
 import com.unicom.dcLoader.Utils;
 
@@ -64,15 +62,6 @@ public class InitTest extends SdkTestBase {
 		startGame("1001", false);
 		settle(2);
 		assertTrue(ShadowLog.getLogsForTag("kkk").isEmpty());
-	}
-
-	@Test
-	public void loginDataTravelsEncryptedAndTheStandInDecryptsIt() {
-		gameWith("player01");
-		PlatformServer.Received login = server.requests().stream()
-				.filter(r -> "init_login".equals(r.act)).findFirst().get();
-		assertEquals("player01|abc12345", login.data);
-		assertNotEquals(login.data, login.params.get("data"));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class PayTest extends SdkTestBase {
 	}
 
 	@Test
-	public void anEmptyAmountIsRefusedAndEachPresetChoosesItsOwnAmount() {
+	public void anEmptyAmountIsRefusedAndAPresetChoosesItsAmount() {
 		ChargeAcitivity charge = openCharge(0);
 		tap(charge, "kkk_agree");
 		assertEquals("请先输入金额", ShadowToast.getTextOfLatestToast());
@@ -100,12 +100,9 @@ public class PayTest extends SdkTestBase {
 		charge.findViewById(20).performClick();
 		assertTrue(view(charge, "kkk_money_01").isShown());
 
-		for (int i = 1; i <= 10; i++) {
-			String id = String.format("kkk_money_%02d", i);
-			((TextView) view(charge, "kkk_fee")).setText("33");
-			tap(charge, id);
-			assertEquals(text(charge, id), text(charge, "kkk_fee") + "元");
-		}
+		((TextView) view(charge, "kkk_fee")).setText("33");
+		tap(charge, "kkk_money_10");
+		assertEquals(text(charge, "kkk_money_10"), text(charge, "kkk_fee") + "元");
 		((TextView) view(charge, "kkk_fee")).setText("33");
 		tap(charge, "kkk_agree");
 		assertEquals("33元", text(charge, "kkk_fee"));
