@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -42,10 +41,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,18 +58,15 @@ public class PlatformServer {
 
     /** One order, for any channel: "alipay", "tenpay", "chinapay", "" (prepaid card) or "union". */
     public static class Order {
-        public String channel, tradeNo, fromId, gameId, uid;
+        public String channel, tradeNo, uid, productId;
         /** Amounts in fen as sent: the order's amount and (card orders only) the card's value. */
         public String amount = "", cardAmount = "";
-        public String serverId, serverName, roleId, callbackInfo, productId, timestamp, sign;
-        public String cardNo = "", cardPassword = "", cardType = "";
-        /** The decrypted payload, split on "|". */
-        public String[] fields;
+        public String cardNo = "", cardType = "";
     }
 
     /** One request as received: query parameters, decrypted data / app parts, body and reply. */
     public static class Received {
-        public String method, path, mod, act, data, app, body, reply;
+        public String mod, act, data, app, body, reply;
         public Map<String, String> params;
     }
 
@@ -115,22 +107,7 @@ public class PlatformServer {
         return instance;
     }
 
-    /**
-     * Routes the one port to this handler. The listening HttpServer is kept in the platform MBean
-     * server, so a second Robolectric sandbox (another class loader in this JVM) takes the port
-     * over instead of failing to bind it.
-     */
-    public interface Route {
-        void route(HttpHandler handler);
-    }
-
     private static void bind(HttpHandler handler) throws Exception {
-        MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
-        ObjectName name = new ObjectName("cn.draritro.server:type=PlatformServer");
-        if (beans.isRegistered(name)) {
-            beans.invoke(name, "route", new Object[] {handler}, new String[] {HttpHandler.class.getName()});
-            return;
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "platform-server");
@@ -144,11 +121,6 @@ public class PlatformServer {
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        Route route = h -> {
-            http.removeContext("/");
-            http.createContext("/", h);
-        };
-        beans.registerMBean(new StandardMBean(route, Route.class), name);
     }
 
     /** Back to the data file's state: accounts, codes, orders and everything received. */
@@ -247,8 +219,6 @@ public class PlatformServer {
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) && "/".equals(path)) {
                 Received r = new Received();
-                r.method = method;
-                r.path = path;
                 r.params = parseQuery(ex.getRequestURI().getRawQuery());
                 r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 synchronized (this) {
@@ -390,11 +360,11 @@ public class PlatformServer {
                 case "alipay":
                 case "tenpay":
                 case "chinapay":
-                    return charge(r.mod, p, app, game);
+                    return charge(r.mod, p, game);
                 case "":
-                    return chargeCard(p, app);
+                    return chargeCard(p);
                 case "union":
-                    return chargeUnion(p, app);
+                    return chargeUnion(p);
                 default:
                     return fail("未知的请求");
             }
@@ -724,13 +694,10 @@ public class PlatformServer {
         return fail("游戏不存在");
     }
 
-    private Order newOrder(String channel, String[] p, String[] app) {
+    private Order newOrder(String channel, String[] p) {
         Order o = new Order();
         o.channel = channel;
         o.tradeNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%06d", ++orderSeq);
-        o.fromId = app[0];
-        o.gameId = app[1];
-        o.fields = p;
         o.uid = p[0];
         return o;
     }
@@ -747,7 +714,7 @@ public class PlatformServer {
      * alipay / tenpay / chinapay, data
      * uid|amount(fen)|serverId|serverName|roleId|callbackInfo|productId|timestamp|sign.
      */
-    private String charge(String channel, String[] p, String[] app, JSONObject game) throws JSONException {
+    private String charge(String channel, String[] p, JSONObject game) throws JSONException {
         if (p.length != 9) {
             return fail("参数错误");
         }
@@ -757,31 +724,21 @@ public class PlatformServer {
         if (!positive(p[1])) {
             return fail("充值金额错误");
         }
-        Order o = newOrder(channel, p, app);
+        Order o = newOrder(channel, p);
         o.amount = p[1];
         o.cardAmount = "";
-        o.serverId = p[2];
-        o.serverName = p[3];
-        o.roleId = p[4];
-        o.callbackInfo = p[5];
         o.productId = p[6];
-        o.timestamp = p[7];
-        o.sign = p[8];
         orders.add(o);
-        JSONObject merchant = data.getJSONObject("merchant");
         String appKey = game.getString("app_key");
         JSONObject d = obj("message", "下单成功", "trade_no", o.tradeNo);
         if ("alipay".equals(channel)) {
             String yuan = String.format("%.2f", Double.parseDouble(o.amount) / 100);
-            String info = "partner=\"" + merchant.getString("alipay_partner") + "\"&seller_id=\""
-                    + merchant.getString("alipay_seller") + "\"&out_trade_no=\"" + o.tradeNo
-                    + "\"&subject=\"游戏充值\"&body=\"" + game.getString("name") + "\"&total_fee=\"" + yuan
-                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+            String info = "out_trade_no=\"" + o.tradeNo + "\"&subject=\"游戏充值\"&body=\"" + game.getString("name")
+                    + "\"&total_fee=\"" + yuan + "\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
             d.put("order_info", URLEncoder.encode(info, StandardCharsets.UTF_8));
             d.put("sign", StringEncoder.encode(info + appKey));
         } else if ("tenpay".equals(channel)) {
             d.put("token_id", StringEncoder.encode(o.tradeNo + appKey));
-            d.put("bargainor_id", merchant.getString("tenpay_bargainor_id"));
             d.put("tenpay_version", "1");
         }
         return ok(d);
@@ -793,7 +750,7 @@ public class PlatformServer {
      * game fixed the amount, with the card's value after cardType:
      * uid|amount|...|cardType|cardAmount|productId|timestamp|sign.
      */
-    private String chargeCard(String[] p, String[] app) throws JSONException {
+    private String chargeCard(String[] p) throws JSONException {
         if (p.length != 12 && p.length != 13) {
             return fail("参数错误");
         }
@@ -808,19 +765,12 @@ public class PlatformServer {
         if (!positive(p[1]) || !positive(cardAmount)) {
             return fail("充值金额错误");
         }
-        Order o = newOrder("", p, app);
+        Order o = newOrder("", p);
         o.amount = p[1];
         o.cardAmount = cardAmount;
-        o.serverId = p[2];
-        o.serverName = p[3];
-        o.roleId = p[4];
-        o.callbackInfo = p[5];
         o.cardNo = p[6];
-        o.cardPassword = p[7];
         o.cardType = p[8];
         o.productId = p[9 + shift];
-        o.timestamp = p[10 + shift];
-        o.sign = p[11 + shift];
         orders.add(o);
         return ok(obj("message", "充值卡已提交，请稍后查看到账情况", "trade_no", o.tradeNo));
     }
@@ -829,7 +779,7 @@ public class PlatformServer {
      * union (Unicom), data uid|productId|serverId|serverName|roleId|callbackInfo|callbackUrl|
      * timestamp|mobile|utma|deviceId|androidId|sign; answers data.orderid.
      */
-    private String chargeUnion(String[] p, String[] app) throws JSONException {
+    private String chargeUnion(String[] p) throws JSONException {
         if (p.length != 13) {
             return fail("参数错误");
         }
@@ -839,14 +789,8 @@ public class PlatformServer {
         if (p[1].length() < 3 || "null".equals(p[1])) {
             return fail("商品编号错误");
         }
-        Order o = newOrder("union", p, app);
+        Order o = newOrder("union", p);
         o.productId = p[1];
-        o.serverId = p[2];
-        o.serverName = p[3];
-        o.roleId = p[4];
-        o.callbackInfo = p[5];
-        o.timestamp = p[7];
-        o.sign = p[12];
         orders.add(o);
         return ok(obj("orderid", o.tradeNo));
     }

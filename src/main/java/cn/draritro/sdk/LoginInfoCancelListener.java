@@ -1,22 +1,6 @@
 package cn.draritro.sdk;
 
-import android.content.DialogInterface;
-
-/**
- * Cancels the running LoginInfoTask when its progress dialog is cancelled. The cancelled task skips
- * onPostExecute, so no result is shown.
- */
-final class LoginInfoCancelListener implements DialogInterface.OnCancelListener {
-    final LoginInfoTask task;
-
-    LoginInfoCancelListener(LoginInfoTask task) {
-        super();
-        this.task = task;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialogInterface) {
-        this.task.cancel(true);
-    }
-
+/** LoginCancelListener for the LoginInfoTask's progress dialog. */
+final class LoginInfoCancelListener extends LoginCancelListener {
+    LoginInfoCancelListener(LoginInfoTask task) { super(task); }
 }

@@ -1,6 +1,5 @@
 package cn.draritro.sdk.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -104,20 +103,13 @@ public class ImageLoader {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
 			try {
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = sampleSize;
+				return BitmapFactory.decodeStream(in, null, options);
 			} finally {
 				in.close();
 			}
-			byte[] bytes = out.toByteArray();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = sampleSize;
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		} catch (IOException e) {
 			LogUtil.log("image " + url + " " + e.getMessage());
 			return null;
