@@ -74,6 +74,7 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		TextView tv = new TextView(context);
 		tv.setText("账号：");
 		tv.setTextSize(16);
+		tv.setTextColor(Color.BLACK);
 
 		accountLayout.addView(tv);
 
