@@ -34,11 +34,11 @@ public class AppEntry {
 	 */
 	public static List parseList(String json) {
 		try {
-			JSONObject root = new JSONObject(json);
-			if (root.getInt("code") != 0) {
+			JSONObject data = Reply.data(json);
+			if (data == null) {
 				return null;
 			}
-			JSONArray list = root.getJSONObject("data").getJSONArray("list");
+			JSONArray list = data.getJSONArray("list");
 			List<AppEntry> entries = new ArrayList<AppEntry>();
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);

@@ -34,15 +34,11 @@ public class GameConfig {
 	 * @return the config, or null when json is null, not readable or its code is not 0
 	 */
 	public static GameConfig parse(String json) {
-		if (json == null) {
-			return null;
-		}
 		try {
-			JSONObject root = new JSONObject(json);
-			if (root.getInt("code") != 0) {
+			JSONObject data = Reply.data(json);
+			if (data == null) {
 				return null;
 			}
-			JSONObject data = root.getJSONObject("data");
 			GameConfig config = new GameConfig();
 			config.appKey = data.optString("app_key");
 			config.tip = data.optString("tip");

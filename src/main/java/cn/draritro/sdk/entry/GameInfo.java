@@ -25,15 +25,11 @@ public class GameInfo {
 	 * @return the detail, or null when json is null, not readable or its code is not 0
 	 */
 	public static GameInfo parse(String json) {
-		if (json == null) {
-			return null;
-		}
 		try {
-			JSONObject root = new JSONObject(json);
-			if (root.getInt("code") != 0) {
+			JSONObject data = Reply.data(json);
+			if (data == null) {
 				return null;
 			}
-			JSONObject data = root.getJSONObject("data");
 			GameInfo info = new GameInfo();
 			info.version = data.optString("version");
 			info.requirement = data.optString("requirement");

@@ -22,15 +22,12 @@ public class ServiceEntry {
 	 *         not 0
 	 */
 	public static List parseEntries(String json) {
-		if (json == null) {
-			return null;
-		}
 		try {
-			JSONObject root = new JSONObject(json);
-			if (root.getInt("code") != 0) {
+			JSONObject data = Reply.data(json);
+			if (data == null) {
 				return null;
 			}
-			JSONArray list = root.getJSONObject("data").getJSONArray("list");
+			JSONArray list = data.getJSONArray("list");
 			List<ServiceEntry> entries = new ArrayList<ServiceEntry>();
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);
