@@ -237,7 +237,7 @@ public class PlatformServer {
         }
     }
 
-    /** The query is not URL-encoded by the client: split on "&" and the first "=". */
+    /** The client URL-encodes each value of the query: split on "&" and the first "=". */
     private static Map<String, String> parseQuery(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
         if (raw == null) {
@@ -247,8 +247,7 @@ public class PlatformServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            // Undo only the %XX escapes the HTTP client adds (non-ASCII) or URLEncoder left.
-            map.put(key, URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8));
+            map.put(key, URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return map;
     }

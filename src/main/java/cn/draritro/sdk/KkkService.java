@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 
 import cn.draritro.sdk.api.ApiClient;
@@ -59,9 +58,8 @@ public class KkkService extends Service {
 			if (loginInfos != null && loginInfos.length > 0) {
 				currentUser = loginInfos[0];
 			} else {
-				// 本地没有记录时，从SD卡上的属性文件读取账号
-				String fileName = Environment.getExternalStorageDirectory() + File.separator + mcontext.getPackageName()
-						+ File.separator + "kkk_user_info.properties";
+				// 本地没有记录时，从应用私有目录的属性文件读取账号
+				String fileName = mcontext.getFilesDir() + File.separator + "kkk_user_info.properties";
 				PropertiesFile prop = PropertiesFile.getInstance(fileName);
 				UserInfoProps userInfo = prop.readUserInfo();
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import cn.draritro.sdk.ui2.LoadingDialog;
 import cn.draritro.sdk.ui2.LogoView;
 import cn.draritro.sdk.util.StringEncoder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -99,6 +101,9 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("player01", saved.userName);
 		assertEquals("", saved.password);
 		assertTrue(login.isFinishing());
+		// the account's file is the app's own, out of other apps' reach
+		assertTrue(new File(context.getFilesDir(), "kkk_user_info.properties").isFile());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), context.getPackageName() + "/kkk_user_info.properties").exists());
 
 		open(game, false);
 		assertEquals("player01", text(login, "kkk_login_account"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import cn.draritro.sdk.util.StatUtil;
 
@@ -18,9 +19,13 @@ public class StatisticsTest extends SdkTestBase {
 	@Test
 	public void countsAreFlushedAtInitAndLogoutAndClearedOnlyWhenAccepted() throws Exception {
 		StatUtil.onEvent(context, "登陆"); // left by an earlier session's login
+		shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperatorName("China Mobile");
 		Activity game = initGame();
 		waitFor("the init flush", () -> server.statFlushes().size() == 1);
 		assertEquals(1, new JSONObject(server.statFlushes().get(0).body).getInt("登陆"));
+		assertEquals("China Mobile", server.statFlushes().get(0).params.get("operators"));
+		waitFor("the activation report", () -> actions("3").size() == 1);
+		assertEquals("China Mobile", actions("3").get(0).params.get("operators"));
 		waitFor("the activation count alone", () -> "{\"激活\":1}".equals(StatUtil.getStatData(context).toString()));
 
 		SdkCenterManger.getInstance().DoRelease(game);

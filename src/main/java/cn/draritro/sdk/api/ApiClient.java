@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import cn.draritro.sdk.KkkService;
@@ -181,7 +180,7 @@ public class ApiClient {
 				}
 				path.append(key);
 				path.append("=");
-				path.append(value);
+				path.append(URLEncoder.encode(String.valueOf(value)));
 			}
 			url += path.toString();
 		}
@@ -237,7 +236,7 @@ public class ApiClient {
 				}
 				path.append(key);
 				path.append("=");
-				path.append(value);
+				path.append(URLEncoder.encode(String.valueOf(value)));
 			}
 			url += path.toString();
 		}
@@ -642,8 +641,7 @@ public class ApiClient {
 
 	/********* 写入本地文件 *********/
 	private void writeUserInfoFile(LoginInfo info) {
-		String path = Environment.getExternalStorageDirectory() + File.separator
-				+ context.getPackageName() + File.separator
+		String path = context.getFilesDir() + File.separator
 				+ "kkk_user_info.properties";
 		UserInfoProps props = new UserInfoProps(info.userName, info.password);
 		props.setExtraInfo(info.extraInfo);
@@ -713,7 +711,7 @@ public class ApiClient {
 		params.put("from_id", fromId);
 		params.put("app_id", gameId);
 		params.put("mobile", mobile);
-		params.put("phone_type", URLEncoder.encode(phone_type));
+		params.put("phone_type", phone_type);
 		params.put("operators", operators);
 		params.put("net", cpsNet);
 		params.put("sysversion", sysversion);
@@ -782,7 +780,7 @@ public class ApiClient {
 			// 随机数
 			String rand = RandomUtil.getStatRandom();
 			String jsonString = StatUtil.getStatData(context).toString();
-			params.put("device", URLEncoder.encode(KkkService.deviceInfo.deviceModel));
+			params.put("device", KkkService.deviceInfo.deviceModel);
 			params.put("system", KkkService.deviceInfo.sysVersion);
 			params.put("resolution", getResolution());
 			params.put("operators", KkkService.deviceInfo.operators);

@@ -12,9 +12,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
- * Device facts for the requests and logs. Every value goes into a query unencoded, so none is
- * null and none holds spaces or URL delimiters ("" or "unknown" when the device does not tell,
- * e.g. without the permission).
+ * Device facts for the requests and logs. None is null ("" or "unknown" when the device does not
+ * tell, e.g. without the permission).
  */
 public class DeviceInfo {
 	private static final String PREFS_NAME = "kkk_device";
@@ -140,11 +139,11 @@ public class DeviceInfo {
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	/** fallback for null or empty; spaces and URL delimiters become '_'. */
+	/** fallback for null or empty; else trimmed. */
 	private static String clean(String value, String fallback) {
 		if (StringUtil.isEmpty(value)) {
 			return fallback;
 		}
-		return value.trim().replaceAll("[\\s&=?#%+/]", "_");
+		return value.trim();
 	}
 }

@@ -14,8 +14,8 @@ import android.content.Context;
 import cn.draritro.sdk.entry.UserInfoProps;
 
 /**
- * The last account, kept in a java.util.Properties file (kkk_user_info.properties on external
- * storage) so it outlives a reinstall.
+ * The last account, kept in a java.util.Properties file (kkk_user_info.properties in the app's
+ * private files, which other apps can't read or plant).
  */
 public class PropertiesFile {
 	private static final String KEY_ACCOUNT = "account";
