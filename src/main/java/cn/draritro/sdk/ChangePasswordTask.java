@@ -56,12 +56,12 @@ class ChangePasswordTask extends AsyncTask {
                 // The view closes only on code 0, but the server message is shown for any code.
                 if (jsonObject.getInt("code") == 0) {
                     activity.popView();
+                    StatUtil.onEvent(context, "修改密码成功");
                 }
                 ToastUtil.show(
                         context,
                         jsonObject.getJSONObject("data").getString(
                                 "message"));
-                StatUtil.onEvent(context, "修改密码成功");
             } catch (JSONException e) {
                 e.printStackTrace();
                 ToastUtil.show(context, "修改密码失败");

@@ -1,5 +1,7 @@
 package cn.draritro.sdk;
 
+import android.os.Looper;
+
 class InitRunnable implements Runnable {
     final SdkManager manager;
 
@@ -8,10 +10,12 @@ class InitRunnable implements Runnable {
     }
 
     /**
-     * Runs on the init thread; the service starts before activation is reported.
+     * Runs on the init thread; the service starts before activation is reported, then the thread
+     * ends.
      */
     public void run() {
         manager.startSdkService();
         manager.activateOnce(manager.activity);
+        Looper.myLooper().quit();
     }
 }

@@ -24,9 +24,10 @@ class PayHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Config still null after the background load means it failed. A toast is shown, and the
-        // charge screen and dialog are left as they are.
+        // Config still null after the background load means it failed: the dialog closes, a toast
+        // is shown, and the charge screen does not open.
         if (KkkService.gameConfig == null) {
+            dialog.dismiss();
             ToastUtil.show(manager.activity, "获取充值信息失败！");
         } else {
             manager.dismissAndStart(activity, intent, dialog);

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.draritro.sdk.adapter.ImageGridAdapter;
 import cn.draritro.sdk.entry.AppEntry;
 import cn.draritro.sdk.task.DownloadManager;
 import cn.draritro.sdk.task.DownloadTask;
@@ -38,6 +39,7 @@ import cn.draritro.sdk.util.FileUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -88,6 +90,7 @@ public class AccountCentreTest extends SdkTestBase {
 
 		centre.findViewById(2).performClick();
 		FindPasswordView bind = (FindPasswordView) content(centre);
+		assertEquals("", bind.getPhone());
 		fetchCode(bind.title.editText, bind.codeButton, bind.codeInput.editText, "13800000002");
 		bind.findViewById(8).performClick();
 		waitFor("the bind", () -> "13800000002".equals(KkkService.currentUser.phone));
@@ -116,6 +119,7 @@ public class AccountCentreTest extends SdkTestBase {
 		bindOrUnbindShown(centre, false);
 		centre.findViewById(4).performClick();
 		RegisterView unbind = (RegisterView) content(centre);
+		assertEquals("", unbind.getPhone());
 		fetchCode(unbind.phoneInput.editText, unbind.codeButton, unbind.codeInput.editText, "13800000001");
 		unbind.findViewById(13).performClick();
 		waitFor("the unbind", () -> "".equals(KkkService.currentUser.phone));
@@ -194,6 +198,10 @@ public class AccountCentreTest extends SdkTestBase {
 		assertEquals(2, shots.getAdapter().getCount());
 		waitFor("the screenshots", () -> ((ImageView) shots.getAdapter().getView(0, null, shots)).getDrawable() != null
 				&& ((ImageView) shots.getAdapter().getView(1, null, shots)).getDrawable() != null);
+		// a row reused for an image not loaded yet drops the picture it showed
+		View shown = shots.getAdapter().getView(0, null, shots);
+		ImageGridAdapter unloaded = new ImageGridAdapter(centre, Arrays.asList("http://127.0.0.1:18093/files/none.png"), 2001, 1);
+		assertNull(((ImageView) unloaded.getView(0, shown, shots)).getDrawable());
 	}
 
 	/**

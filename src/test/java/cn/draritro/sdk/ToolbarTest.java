@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import cn.draritro.sdk.ui2.ServiceChatView;
 import cn.draritro.sdk.util.FileUtil;
@@ -39,6 +40,13 @@ public class ToolbarTest extends SdkTestBase {
 		assertTrue(logoShown());
 		waitFor("a lost logo image fetched again", lost::isFile);
 		assertEquals(200, FloatWindowManager.layoutParams.y);
+
+		// the menu built while the first item's image is not cached still holds every item
+		File kept = new File(lost.getPath() + ".kept");
+		lost.renameTo(kept);
+		tapLogo();
+		assertEquals(5, ((ViewGroup) ((ViewGroup) menu().getContentView()).getChildAt(1)).getChildCount());
+		kept.renameTo(lost);
 
 		Intent account = tapMenuItem(game, 0);
 		assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());

@@ -55,6 +55,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	    imageItem.setImageBitmap(bitmap);
 	    imageItem.setScaleType(ScaleType.FIT_XY);
 	} else {
+	    imageItem.setImageDrawable(null);
 	    imageItem.setLayoutParams(imageLoader.getLayoutParams());
 	    imageItem.setScaleType(ScaleType.FIT_CENTER);
 	    imageItem.setBackgroundDrawable(BitmapUtil.getAssetDrawable(context, "kkk_default_big.png"));

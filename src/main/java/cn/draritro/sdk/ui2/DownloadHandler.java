@@ -26,8 +26,8 @@ class DownloadHandler extends Handler {
 		//更新下载状态
 		case 1:
 			DownloadTask task = (DownloadTask)msg.obj;
-			LogUtil.log("下载状态---->"+task.getStatus());
 			if (task!=null) {
+				LogUtil.log("下载状态---->"+task.getStatus());
 				// Only status 4 offers install; 3, 5 and 6 restore the download button; any other
 				// status (0-2, running) moves the progress bar.
 				switch (task.getStatus()) {

@@ -95,7 +95,7 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		layout.addView(title, lp4);
 
 		title.label.setText("手机：");
-		title.editText.setText("请输入手机号码");
+		title.editText.setHint("请输入手机号码");
 		title.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		title.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 验证码设置

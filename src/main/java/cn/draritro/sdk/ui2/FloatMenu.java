@@ -155,7 +155,8 @@ public class FloatMenu {
 			menuLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 			List<LogoInfo> items = KkkService.gameConfig.logoList;
-			ViewGroup.LayoutParams itemLayoutParams = null;
+			ViewGroup.LayoutParams itemLayoutParams = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			for (int i = 0; i < items.size(); i++) {
 				ImageView icon = new ImageView(activity);
 
@@ -180,8 +181,9 @@ public class FloatMenu {
 
 				// Size comes from the first logo only and is reused for every item, scaled against
 				// a 720 x 1280 reference. Example: a 100 px wide icon on a 1080 px wide landscape
-				// screen gives (100 + 5) * 1.5 = 157 px.
-				if (i == 0) {
+				// screen gives (100 + 5) * 1.5 = 157 px. While its image is not cached yet, items
+				// wrap their content.
+				if (i == 0 && normalIconDrawable != null) {
 
 					int screenWidth = DeviceInfo.getScreenWidth(activity);
 					int screenHeight = DeviceInfo.getScreenHeight(activity);

@@ -110,7 +110,7 @@ public class RegisterView extends AccountHeader implements View.OnClickListener 
 		// editing it changes all of them.
 		mainView.addView(phoneInput, accountLayoutParams);
 		phoneInput.label.setText("手机：");
-		phoneInput.editText.setText("请输入手机号码");
+		phoneInput.editText.setHint("请输入手机号码");
 		phoneInput.editText
 				.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		// Numeric keyboard; the NEXT action moves on to the following field.
