@@ -1,7 +1,7 @@
 package cn.draritro.sdk.entry;
 
 /**
- * The account kept in the user info properties file on external storage.
+ * The account kept in the user info properties file in the app's private files.
  */
 public class UserInfoProps {
 	private String account;

@@ -10,7 +10,8 @@ import android.util.Base64;
 
 /**
  * The request cipher: AES/ECB/PKCS5Padding under a 16 character key (see StringUtil.toKey), the
- * result in URL-safe Base64 without padding so it goes into a query unencoded.
+ * result in URL-safe Base64 without padding, so URL-encoding leaves it as it is and signParams
+ * puts it into web addresses unencoded.
  */
 public class SignUtil {
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
