@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -70,8 +69,8 @@ public class ExampleLauncher {
 
 		openScreens(game);
 		say("logged in: " + KkkService.loggedIn + (KkkService.currentUser == null ? "" : " as " + KkkService.currentUser.userName));
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(
+				app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
 			if (window.getClass().getSimpleName().equals("LogoView")) {
 				say("toolbar: LogoView " + (window.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 				tapLogoAndFirstItem(window);

@@ -17,10 +17,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -215,23 +214,23 @@ public class PlatformServer {
             if ("GET".equals(method) && path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if ("GET".equals(method) && path.startsWith("/web/")) {
-                send(ex, 200, "text/html; charset=UTF-8", webPage(path.substring("/web/".length()),
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8", webPage(path.substring("/web/".length()),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) && "/".equals(path)) {
                 Received r = new Received();
                 r.params = parseQuery(ex.getRequestURI().getRawQuery());
-                r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 synchronized (this) {
                     r.reply = api(r);
                     requests.add(r);
                 }
-                send(ex, 200, "application/json; charset=UTF-8", r.reply.getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", r.reply.getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -252,15 +251,6 @@ public class PlatformServer {
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -272,14 +262,14 @@ public class PlatformServer {
     private void serveFile(HttpExchange ex, String name) throws IOException {
         Path file = FILES_DIR.resolve(name);
         if (!name.matches("[A-Za-z0-9._-]+") || !Files.isRegularFile(file)) {
-            send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         downloads.add(name);
         byte[] bytes = Files.readAllBytes(file);
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
-        send(ex, 200, type, bytes);
+        send(ex, HttpURLConnection.HTTP_OK, type, bytes);
     }
 
     /** The pages the config and service entries link to; "chat" greets the signed-in user. */
@@ -558,14 +548,14 @@ public class PlatformServer {
             default:
                 return fail("类型错误");
         }
-        Pending code = new Pending();
-        code.kind = kind;
-        code.account = account;
-        code.code = String.format("%06d", random.nextInt(1000000));
-        code.verifyKey = UUID.randomUUID().toString().replace("-", "");
-        pending.put(phone, code);
-        lastCodes.put(phone, code.code);
-        return ok(obj("message", "验证码已发送", "verify_key", code.verifyKey, "uid", a == null ? "" : a.uid));
+        Pending issued = new Pending();
+        issued.kind = kind;
+        issued.account = account;
+        issued.code = String.format("%06d", random.nextInt(1000000));
+        issued.verifyKey = UUID.randomUUID().toString().replace("-", "");
+        pending.put(phone, issued);
+        lastCodes.put(phone, issued.code);
+        return ok(obj("message", "验证码已发送", "verify_key", issued.verifyKey, "uid", a == null ? "" : a.uid));
     }
 
     /**

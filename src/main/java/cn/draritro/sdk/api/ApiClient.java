@@ -38,6 +38,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -64,14 +65,14 @@ public class ApiClient {
 			HttpConnectionParams.setSoTimeout(params, 30000);
 			HttpConnectionParams.setSocketBufferSize(params, 102400);
 			HttpClientParams.setRedirecting(params, true);
-			params.setParameter("http.route.default-proxy", new HttpHost("",
+			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("",
 					80));
 			client = new DefaultHttpClient(params);
 		} else {
 			client = new DefaultHttpClient();
 			HttpParams params = client.getParams();
-			params.setParameter("http.connection.timeout", 30000);
-			params.setParameter("http.socket.timeout", 30000);
+			HttpConnectionParams.setConnectionTimeout(params, 30000);
+			HttpConnectionParams.setSoTimeout(params, 30000);
 			return client;
 		}
 		return client;
@@ -271,13 +272,13 @@ public class ApiClient {
 		return returns;
 	}
 
-	public String changePassword(String username, String uid, String opwd,
-			String npwd) {
+	public String changePassword(String username, String uid, String oldPassword,
+			String newPassword) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
 		String s = SignUtil.encrypt(uid + "|" + username
-				+ "|" + opwd + "|" + npwd, key);
+				+ "|" + oldPassword + "|" + newPassword, key);
 
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
@@ -289,21 +290,19 @@ public class ApiClient {
 		map.put("app", params);
 		map.put("rand", rand);
 		String url = buildRequestUrl(map);
-		LogUtil.log("changeWord url = " + url);
+		LogUtil.log("changePassword url = " + url);
 		InputStream response = openStream(url, null);
 		String returns = null;
 		if (response != null) {
 			returns = readStream(response);
 			if (returns != null) {
 				try {
-					JSONObject change = new JSONObject(returns);
-					int code = change.getInt("code");
+					JSONObject result = new JSONObject(returns);
+					int code = result.getInt("code");
 					if (code == 0) {
 						if (KkkService.currentUser != null) {
-							LoginInfo info = KkkService.currentUser;
-							KkkService.currentUser.password = npwd;
-							info.password = npwd;
-							saveUserInfo(info);
+							KkkService.currentUser.password = newPassword;
+							saveUserInfo(KkkService.currentUser);
 						}
 					}
 				} catch (JSONException e) {
@@ -311,18 +310,18 @@ public class ApiClient {
 					return returns;
 				}
 			}
-			LogUtil.log("changeWord result = " + returns);
+			LogUtil.log("changePassword result = " + returns);
 		}
 		return returns;
 	}
 
-	public String verifyResetCode(String type, String uid, String username,
-			String password, String code) {
+	public String verifyResetCode(String phone, String uid, String type,
+			String password, String verifyKey) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
-		String s = SignUtil.encrypt(uid + "|" + type + "|" + password + "|" + username
-				+ "|" + code, key);
+		String s = SignUtil.encrypt(uid + "|" + phone + "|" + password + "|" + type
+				+ "|" + verifyKey, key);
 
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
@@ -344,7 +343,7 @@ public class ApiClient {
 		return returns;
 	}
 
-	public String login(String username, String password, boolean saved) {
+	public String login(String username, String password, boolean savePassword) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
@@ -366,7 +365,7 @@ public class ApiClient {
 		String returns = null;
 		if (response != null) {
 			returns = readStream(response);
-			saveLoginResponse(returns, username, password, saved);
+			saveLoginResponse(returns, username, password, savePassword);
 			LogUtil.log("login result = " + returns);
 		}
 		return returns;
@@ -378,29 +377,29 @@ public class ApiClient {
 			return;
 		}
 		long timestamp = System.currentTimeMillis();
-		String sing = StringEncoder
+		String sign = StringEncoder
 				.encode(fromId + "#" + gameId + "#" + timestamp);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mod", "window_log");
 		params.put("act", "log");
-		params.put("sign", sing);
-		JSONObject jsonArray = new JSONObject();
+		params.put("sign", sign);
+		JSONObject body = new JSONObject();
 		try {
-			jsonArray.put("game_id", gameId);
-			jsonArray.put("from_id", fromId);
-			jsonArray.put("mobile", DeviceInfo.getMobile(context));
-			jsonArray.put("phone_type", DeviceInfo.getPhoneType());
-			jsonArray.put("operators", DeviceInfo.getOperatorName(context));
-			jsonArray.put("net", DeviceInfo.getNetName(context));
-			jsonArray.put("sysversion", KkkService.deviceInfo.sysVersion);
-			jsonArray.put("has_sd", DeviceInfo.getSdState(context));
-			jsonArray.put("screen", DeviceInfo.getScreen(context));
-			jsonArray.put("type", type);
-			jsonArray.put("timestamp", timestamp + "");
-			jsonArray.put("version", "1.0");
-			jsonArray.put("sdk", "");
+			body.put("game_id", gameId);
+			body.put("from_id", fromId);
+			body.put("mobile", DeviceInfo.getMobile(context));
+			body.put("phone_type", DeviceInfo.getDeviceModel());
+			body.put("operators", DeviceInfo.getOperatorName(context));
+			body.put("net", DeviceInfo.getNetName(context));
+			body.put("sysversion", KkkService.deviceInfo.sysVersion);
+			body.put("has_sd", DeviceInfo.getSdState(context));
+			body.put("screen", DeviceInfo.getScreen(context));
+			body.put("type", type);
+			body.put("timestamp", timestamp + "");
+			body.put("version", "1.0");
+			body.put("sdk", "");
 			String url = buildRequestUrl(params);
-			InputStream response = openStream(url, jsonArray.toString());
+			InputStream response = openStream(url, body.toString());
 			String result = readStream(response);
 			LogUtil.log("sendWindlog" + result);
 		} catch (JSONException e) {
@@ -447,7 +446,7 @@ public class ApiClient {
 		return result;
 	}
 
-	public String signParams(String str) {
+	public String signParams(String url) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
@@ -462,7 +461,7 @@ public class ApiClient {
 		map.put("data", s);
 		map.put("app", params);
 		map.put("rand", rand);
-		return str + "?data=" + s + "&app=" + params
+		return url + "?data=" + s + "&app=" + params
 				+ "&rand=" + rand;
 	}
 
@@ -471,7 +470,7 @@ public class ApiClient {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
-		String statis_mobile = DeviceInfo.getStatisMobile(context).replace(":", "");
+		String statis_mobile = DeviceInfo.getMacAddress(context).replace(":", "");
 		String statis_utma = DeviceInfo.getStatisUtma(context).replace(".", "");
 		String params = info.getUid() + "|" + info.getProducId() + "|"
 				+ info.getServerId() + "|" + info.getServerName() + "|"
@@ -501,27 +500,27 @@ public class ApiClient {
 	}
 
 	private String readStream(InputStream stream) {
-		String str = null;
+		String text = null;
 		if (stream != null) {
 			StringBuilder out = new StringBuilder();
-			String temp = null;
-			BufferedReader read = new BufferedReader(
+			String line = null;
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(stream));
 			try {
 				do {
-					temp = read.readLine();
-					if (temp != null)
-						out.append(temp);
+					line = reader.readLine();
+					if (line != null)
+						out.append(line);
 					else {
-						str = out.toString();
-						return str;
+						text = out.toString();
+						return text;
 					}
 				} while (true);
 			} catch (Exception exception) {
 			} finally {
-				if (read != null)
+				if (reader != null)
 					try {
-						read.close();
+						reader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -533,7 +532,7 @@ public class ApiClient {
 					}
 			}
 		}
-		return str;
+		return text;
 	}
 
 	public String getDetailGame(String appId) {
@@ -563,11 +562,11 @@ public class ApiClient {
 	/**
 	 * 获取验证码
 	 */
-	public String getCode(String verify, String type, String username) {
+	public String getCode(String phone, String account, String mode) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
-		String s = SignUtil.encrypt(type + "|" + verify + "|" + username, key);
+		String s = SignUtil.encrypt(account + "|" + phone + "|" + mode, key);
 
 		String params = fromId + "|" + gameId;
 		params = SignUtil.encrypt(params, key);
@@ -629,12 +628,12 @@ public class ApiClient {
 		map.put("app", params);
 		map.put("rand", rand);
 		String url = buildRequestUrl(map);
-		LogUtil.log("changeWord url = " + url);
+		LogUtil.log("onlineService url = " + url);
 		InputStream response = openStream(url, null);
 		String returns = null;
 		if (response != null) {
 			returns = readStream(response);
-			LogUtil.log("changeWord result = " + returns);
+			LogUtil.log("onlineService result = " + returns);
 		}
 		return returns;
 	}
@@ -645,8 +644,8 @@ public class ApiClient {
 				+ "kkk_user_info.properties";
 		UserInfoProps props = new UserInfoProps(info.userName, info.password);
 		props.setExtraInfo(info.extraInfo);
-		PropertiesFile system_info = PropertiesFile.getInstance(path);
-		system_info.save(props, context);
+		PropertiesFile userInfoFile = PropertiesFile.getInstance(path);
+		userInfoFile.save(props, context);
 	}
 
 	private boolean saveUserInfo(LoginInfo info) {
@@ -658,7 +657,7 @@ public class ApiClient {
 	/********* 保存登录结果 *********/
 
 	private void saveLoginResponse(String response, String username,
-			String password, boolean saved) {
+			String password, boolean savePassword) {
 		try {
 			if (response != null) {
 				int code = new JSONObject(response).getInt("code");
@@ -670,7 +669,7 @@ public class ApiClient {
 					info.uid = user.getUid();
 					info.userName = user.getUserName();
 					info.phone = user.getPhone();
-					if (saved) {
+					if (savePassword) {
 						info.password = password;
 					} else {
 						info.password = "";
@@ -690,18 +689,18 @@ public class ApiClient {
 	/** user: the player the report is about (null: none), read by the caller when it happened. */
 	public String sendAction(Context context, String type, LoginInfo user) {
 		String mobile = DeviceInfo.getMobile(context);
-		String phone_type = DeviceInfo.getPhoneType();// 设备型号
+		String phone_type = DeviceInfo.getDeviceModel();// 设备型号
 		String operators = DeviceInfo.getOperatorName(context); // 运营商
-		String cpsNet = DeviceInfo.getNetName(context);// 联网
+		String netName = DeviceInfo.getNetName(context);// 联网
 		String sysversion = DeviceInfo.getSysVersion();// 系统版本
-		String has = DeviceInfo.getSdState(context);
+		String sdState = DeviceInfo.getSdState(context);
 		String logUid = "-1";
 		if (user != null) {
 			logUid = user.uid;
 		}
 		String screen = DeviceInfo.getScreen(context);
 		long timestamp = System.currentTimeMillis();
-		String sing = StringEncoder.encode(joinWithHash(logUid,
+		String sign = StringEncoder.encode(joinWithHash(logUid,
 				fromId, gameId, mobile, timestamp + ""));
 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -713,12 +712,12 @@ public class ApiClient {
 		params.put("mobile", mobile);
 		params.put("phone_type", phone_type);
 		params.put("operators", operators);
-		params.put("net", cpsNet);
+		params.put("net", netName);
 		params.put("sysversion", sysversion);
-		params.put("has_sd", has);
+		params.put("has_sd", sdState);
 		params.put("screen", screen);
 		params.put("type", type);
-		params.put("sign", sing);
+		params.put("sign", sign);
 		params.put("timestamp", "" + timestamp);
 		String url = buildRequestUrl(params);
 		LogUtil.log("senAction url = " + url);
@@ -733,7 +732,7 @@ public class ApiClient {
 
 	private InputStream openStream(String url, String jsonString) {
 		InputStream inputStream = null;
-		int timeOut = 0;
+		int attempts = 0;
 		HttpClient client = createHttpClient(context);
 		if (client != null) {
 			HttpPost post = new HttpPost(url);
@@ -746,7 +745,7 @@ public class ApiClient {
 				}
 			}
 			while (true) {
-				if (timeOut >= 2) {
+				if (attempts >= 2) {
 					break;
 				}
 				int code;
@@ -763,7 +762,7 @@ public class ApiClient {
 				} catch (IOException e) {
 					LogUtil.log(e.getMessage());
 				}
-				timeOut++;
+				attempts++;
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -775,7 +774,7 @@ public class ApiClient {
 
 	public String sendLogAction() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String urlJsonStr = null;
+		String reply = null;
 		if (KkkService.deviceInfo != null) {
 			// 随机数
 			String rand = RandomUtil.getStatRandom();
@@ -809,11 +808,10 @@ public class ApiClient {
 
 			InputStream stream = openStream(url, jsonString);
 			if (stream != null) {
-				urlJsonStr = readStream(stream);
+				reply = readStream(stream);
 				try {
-					JSONObject json = new JSONObject(urlJsonStr);
-					Boolean state = json.getBoolean("status");
-					if (state) {
+					JSONObject json = new JSONObject(reply);
+					if (json.getBoolean("status")) {
 						StatUtil.clear(context);
 						LogUtil.log("senLogAction clear");
 					}
@@ -822,7 +820,7 @@ public class ApiClient {
 				}
 			}
 		}
-		return urlJsonStr;
+		return reply;
 	}
 
 	private String getResolution() {

@@ -23,7 +23,7 @@ public class DeviceInfo {
 	public DeviceInfo(Context context) {
 		deviceId = cn.draritro.sdk.util.DeviceInfo.getDeviceId(context);
 		sysVersion = cn.draritro.sdk.util.DeviceInfo.getSysVersion();
-		deviceModel = cn.draritro.sdk.util.DeviceInfo.getPhoneType();
+		deviceModel = cn.draritro.sdk.util.DeviceInfo.getDeviceModel();
 		operators = cn.draritro.sdk.util.DeviceInfo.getOperatorName(context);
 		net = cn.draritro.sdk.util.DeviceInfo.getNetName(context);
 		screen = cn.draritro.sdk.util.DeviceInfo.getScreen(context);

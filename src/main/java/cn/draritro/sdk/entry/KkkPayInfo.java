@@ -8,15 +8,15 @@ public class KkkPayInfo {
 	private String uid;
 	private String clientSecret;
 	/** product id; its last three characters name the Unicom pay point */
-	private String producId;
+	private String productId;
 	private String serverId;
 	private String serverName;
 	private String roleId;
 	private String callbackInfo;
 	private String callbackURL;
-	private String timesTamp;
+	private String timestamp;
 	/** the game's sign of the order */
-	private String sin;
+	private String sign;
 	private String userName;
 	/** amount in yuan; 0 lets the user choose */
 	private int amount;
@@ -38,11 +38,11 @@ public class KkkPayInfo {
 	}
 
 	public String getProducId() {
-		return producId;
+		return productId;
 	}
 
-	public void setProducId(String producId) {
-		this.producId = producId;
+	public void setProducId(String productId) {
+		this.productId = productId;
 	}
 
 	public String getServerId() {
@@ -86,19 +86,19 @@ public class KkkPayInfo {
 	}
 
 	public String getTimesTamp() {
-		return timesTamp;
+		return timestamp;
 	}
 
-	public void setTimesTamp(String timesTamp) {
-		this.timesTamp = timesTamp;
+	public void setTimesTamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	public String getSin() {
-		return sin;
+		return sign;
 	}
 
-	public void setSin(String sin) {
-		this.sin = sin;
+	public void setSin(String sign) {
+		this.sign = sign;
 	}
 
 	public String getUserName() {

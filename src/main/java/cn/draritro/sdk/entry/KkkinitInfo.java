@@ -7,9 +7,9 @@ public class KkkinitInfo {
 	private String fromId;
 	private String gameId;
 	/** true when the game runs in landscape */
-	private boolean landS;
+	private boolean landscape;
 	/** true to set up the Unicom payment */
-	private boolean uion;
+	private boolean unicomPay;
 	/** start position of the float button */
 	private int xLocation;
 	private int yLocation;
@@ -31,19 +31,19 @@ public class KkkinitInfo {
 	}
 
 	public boolean isLandS() {
-		return landS;
+		return landscape;
 	}
 
-	public void setLandS(boolean landS) {
-		this.landS = landS;
+	public void setLandS(boolean landscape) {
+		this.landscape = landscape;
 	}
 
 	public boolean isUion() {
-		return uion;
+		return unicomPay;
 	}
 
-	public void setUion(boolean uion) {
-		this.uion = uion;
+	public void setUion(boolean unicomPay) {
+		this.unicomPay = unicomPay;
 	}
 
 	public int getxLocation() {

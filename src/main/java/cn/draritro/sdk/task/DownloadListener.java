@@ -7,9 +7,9 @@ package cn.draritro.sdk.task;
 public interface DownloadListener {
 
 	/**
-	 * @param progress bytes written so far; the percentage is task.getProgress()
+	 * @param bytesWritten bytes written so far; the percentage is task.getProgress()
 	 */
-	void onProgress(DownloadTask task, long progress);
+	void onProgress(DownloadTask task, long bytesWritten);
 
 	/**
 	 * @param status 0 waiting, 1 connecting, 2 downloading, 4 done, 6 failed (task.getMessage()

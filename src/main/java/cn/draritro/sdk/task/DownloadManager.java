@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadManager {
 	private static DownloadManager instance;
 
-	private final List tasks = new CopyOnWriteArrayList();
+	private final List<DownloadTask> tasks = new CopyOnWriteArrayList<DownloadTask>();
 
 	private DownloadManager() {
 	}
@@ -25,9 +25,9 @@ public class DownloadManager {
 	}
 
 	/**
-	 * The live list of DownloadTask, oldest first.
+	 * The live list of tasks, oldest first.
 	 */
-	public List getTasks() {
+	public List<DownloadTask> getTasks() {
 		return tasks;
 	}
 }

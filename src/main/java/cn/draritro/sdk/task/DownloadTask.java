@@ -66,9 +66,9 @@ public class DownloadTask implements Runnable {
 	 * and downloads from the start.
 	 */
 	public void start() {
-		List tasks = DownloadManager.getInstance(context).getTasks();
-		for (Iterator it = tasks.iterator(); it.hasNext();) {
-			DownloadTask task = (DownloadTask) it.next();
+		List<DownloadTask> tasks = DownloadManager.getInstance(context).getTasks();
+		for (Iterator<DownloadTask> it = tasks.iterator(); it.hasNext();) {
+			DownloadTask task = it.next();
 			if (task.target.equals(target)) {
 				tasks.remove(task);
 			}

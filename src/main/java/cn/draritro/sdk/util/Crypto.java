@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.util.Pair;
+import android.util.StateSet;
 
 import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.api.ApiClient;
@@ -25,7 +26,6 @@ public class Crypto {
 	private static final String SECRET_KEY = "kkk_client_key16";
 
 	private static final int[] PRESSED = new int[] { android.R.attr.state_pressed };
-	private static final int[] NORMAL = new int[0];
 
 	/**
 	 * Account: 6-20 letters, digits or underscores, starting with a letter or digit.
@@ -94,7 +94,7 @@ public class Crypto {
 			int radiusDp) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(PRESSED, ShapeFactory.createRoundRect(pressedColor, radiusDp, 0));
-		drawable.addState(NORMAL, ShapeFactory.createRoundRect(normalColor, radiusDp, 0));
+		drawable.addState(StateSet.WILD_CARD, ShapeFactory.createRoundRect(normalColor, radiusDp, 0));
 		return drawable;
 	}
 
@@ -110,7 +110,7 @@ public class Crypto {
 	public static Drawable createLogoDrawable(Context context, Bitmap normal, Bitmap pressed) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(PRESSED, new BitmapDrawable(context.getResources(), pressed));
-		drawable.addState(NORMAL, new BitmapDrawable(context.getResources(), normal));
+		drawable.addState(StateSet.WILD_CARD, new BitmapDrawable(context.getResources(), normal));
 		return drawable;
 	}
 

@@ -84,7 +84,7 @@ public class DeviceInfo {
 	}
 
 	/** The Wi-Fi MAC address (colon separated), "" when not readable. */
-	public static String getStatisMobile(Context context) {
+	public static String getMacAddress(Context context) {
 		String mac = null;
 		try {
 			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -93,7 +93,7 @@ public class DeviceInfo {
 				mac = info.getMacAddress();
 			}
 		} catch (SecurityException e) {
-			LogUtil.log("getStatisMobile: " + e.getMessage());
+			LogUtil.log("getMacAddress: " + e.getMessage());
 		}
 		return clean(mac, "");
 	}
@@ -118,7 +118,7 @@ public class DeviceInfo {
 	}
 
 	/** The device model, e.g. "Nexus_S". */
-	public static String getPhoneType() {
+	public static String getDeviceModel() {
 		return clean(Build.MODEL, "unknown");
 	}
 

@@ -34,9 +34,9 @@ public class PropertiesFile {
 
 	public void save(UserInfoProps info, Context context) {
 		Properties props = new Properties();
-		props.setProperty(KEY_ACCOUNT, valueOf(info.getAccount()));
-		props.setProperty(KEY_PASSWORD, valueOf(info.getPassword()));
-		props.setProperty(KEY_EXTRA_INFO, valueOf(info.getExtraInfo()));
+		props.setProperty(KEY_ACCOUNT, nullToEmpty(info.getAccount()));
+		props.setProperty(KEY_PASSWORD, nullToEmpty(info.getPassword()));
+		props.setProperty(KEY_EXTRA_INFO, nullToEmpty(info.getExtraInfo()));
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
@@ -74,7 +74,7 @@ public class PropertiesFile {
 		return new UserInfoProps(account, props.getProperty(KEY_PASSWORD, ""));
 	}
 
-	private static String valueOf(String value) {
+	private static String nullToEmpty(String value) {
 		return value == null ? "" : value;
 	}
 
