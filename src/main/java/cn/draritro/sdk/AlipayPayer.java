@@ -14,12 +14,12 @@ import java.net.URLDecoder;
 class AlipayPayer {
     private Handler handler = new AlipayResultHandler(this);
     Activity activity;
-    private ChargeResult payOrder;
+    private ChargeResult chargeResult;
     AlipayResult alipayResult;
 
     public AlipayPayer(Activity activity, ChargeResult chargeResult) {
         this.activity = activity;
-        payOrder = chargeResult;
+        this.chargeResult = chargeResult;
         alipayResult = new AlipayResult();
     }
 
@@ -43,16 +43,15 @@ class AlipayPayer {
         if (payChecker.check()) {
             String info;
             try {
-                info = URLDecoder.decode(payOrder.orderInfo, "UTF-8");
+                info = URLDecoder.decode(chargeResult.orderInfo, "UTF-8");
                 // For example, orderInfo "a=1" with sign "xyz" becomes
                 // a=1&sign="xyz"&sign_type="RSA".
-                info = info + "&sign=\"" + payOrder.sign + "\"&" + buildSignInfo();
+                info = info + "&sign=\"" + chargeResult.sign + "\"&" + buildSignInfo();
 
-                AlipayPayTask alipayPayTask = new AlipayPayTask();
-                alipayPayTask.pay(info, activity, handler);
+                new AlipayPayTask().pay(info, activity, handler);
             } catch (Exception exception) {
                 // Covers decoding errors and any exception from starting the Alipay task.
-                Toast.makeText(activity, "fail to call remote server", 0).show();
+                Toast.makeText(activity, "fail to call remote server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -23,9 +23,8 @@ class AlipayResultHandler extends Handler {
             String tradeState;
             // The result looks like resultStatus={9000};memo={...}. The status is the text between
             // "resultStatus={" (14 characters) and "};memo=".
-            int indexOf = owner.alipayResult.result
-                    .indexOf("resultStatus=");
-            int begin = indexOf + "resultStatus={".length();
+            int begin = owner.alipayResult.result
+                    .indexOf("resultStatus=") + "resultStatus={".length();
             int end = owner.alipayResult.result
                     .indexOf("};memo=");
             tradeState = owner.alipayResult.result
@@ -38,7 +37,7 @@ class AlipayResultHandler extends Handler {
                 DialogUtils
                         .showMessageDialog(owner.activity, "支付失败，如发现金额被扣，请联系客服，谢谢!");
             } else {
-                DialogUtils.showLoadingDialog(owner.activity);
+                DialogUtils.showWaitingDialog(owner.activity);
                 StatUtil.onEvent(owner.activity, "支付宝成功");
             }
         } catch (Exception e) {

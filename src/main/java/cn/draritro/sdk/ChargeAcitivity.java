@@ -32,9 +32,9 @@ import java.util.Stack;
  * created activity.
  */
 public class ChargeAcitivity extends Activity implements View.OnClickListener {
-    long lastClickTime = 0;
+    long lastChargeTime = 0;
     private PayOrder payOrder;
-    private Stack viewStack = new Stack();
+    private Stack<View> viewStack = new Stack<View>();
     public static ChargeAcitivity instance;
     protected View currentView;
     private int payType = -1;
@@ -148,8 +148,8 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
     private View popView() {
         View view = null;
         if (viewStack.size() > 1) {
-            ((View) viewStack.pop()).clearFocus();
-            currentView = (View) viewStack.peek();
+            viewStack.pop().clearFocus();
+            currentView = viewStack.peek();
             setContentView(currentView);
             // 收起软键盘
             ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
@@ -164,7 +164,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
 
     protected void pushView(View view) {
         if (viewStack.size() > 0) {
-            ((View) viewStack.peek()).clearFocus();
+            viewStack.peek().clearFocus();
         }
         viewStack.push(view);
         currentView = view;
@@ -181,7 +181,7 @@ public class ChargeAcitivity extends Activity implements View.OnClickListener {
             return;
         }
         if (data.getExtras().getString("pay_result").equalsIgnoreCase("success")) {
-            DialogUtils.showLoadingDialog(this);
+            DialogUtils.showWaitingDialog(this);
             // payType 4 counts as a debit-card success, and every other type, such as 5, as
             // credit.
             if (payType == 4) {

@@ -41,7 +41,7 @@ class ChargeMessageHandler extends Handler {
                 ToastUtil.show(this.activity, this.activity.cardInfo.message);
             } else {
                 // Stamped only on a successful response, before any payment flow is started.
-                this.activity.lastClickTime = System.currentTimeMillis();
+                this.activity.lastChargeTime = System.currentTimeMillis();
                 switch (msg.what) {
                     case 1:
                         DialogUtils.showMessageDialog(this.activity, this.activity.cardInfo.message);

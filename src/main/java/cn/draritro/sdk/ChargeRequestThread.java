@@ -20,17 +20,17 @@ class ChargeRequestThread extends Thread {
     private Handler resultHandler;
 
     public ChargeRequestThread(ChargeAcitivity activity,
-            Context paramContext, int payType, PayOrder order, Handler handler) {
+            Context context, int payType, PayOrder order, Handler handler) {
         super();
         this.activity = activity;
         // Without a network, the constructor returns before showing the dialog or storing payType,
         // order and handler, so those fields keep their defaults.
-        if (!ApiClient.isNetworkAvailable(paramContext)) {
-            ToastUtil.show(paramContext,
+        if (!ApiClient.isNetworkAvailable(context)) {
+            ToastUtil.show(context,
                     "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
             return;
         }
-        this.activity.loadingDialog =DialogUtils.showDialog(paramContext, "", true);
+        this.activity.loadingDialog =DialogUtils.showDialog(context, "", true);
         // The flag is cleared for this request. run() and ChargeMessageHandler both check it
         // before acting on a result.
         this.activity.dialogDismissed = false;

@@ -76,7 +76,7 @@ public class FloatWindowManager {
      */
     @SuppressWarnings("deprecation")
     public static void onLogoClick(Activity context, int[] position,
-            LinearLayout viewContainer, String normalUrl, String pressUrl) {
+            LinearLayout viewContainer, String fromId, String gameId) {
         try {
             // A click within 500 ms of the last accepted one is ignored. lastClickTime starts at
             // class load, so a click in the first 500 ms after that is dropped too.
@@ -109,7 +109,7 @@ public class FloatWindowManager {
                     viewContainer.setBackgroundResource(context.getResources()
                             .getIdentifier("kkk_suspend_p", "drawable",
                                     context.getPackageName()));
-                    popupWindow = createPopupWindow(context, position, normalUrl, pressUrl);
+                    popupWindow = createPopupWindow(context, position, fromId, gameId);
                     showPopupAt(context, position);
                 }
             } else {
@@ -127,7 +127,7 @@ public class FloatWindowManager {
      * 创建悬浮窗
      */
     public static void createLogoWindow(Activity context, int[] position,
-            String normalUrl, String pressUrl) {
+            String fromId, String gameId) {
         try {
             LogUtil.d("FloatWindowManager", "createLogoWindow");
             // The window manager is cached from the application context, so later calls get that
@@ -138,7 +138,7 @@ public class FloatWindowManager {
             // Only one logo view exists at a time. Repeat calls skip the add but still schedule
             // the position task and the image loading.
             if (logoView == null) {
-                logoView = new LogoView(context, normalUrl, pressUrl);
+                logoView = new LogoView(context, fromId, gameId);
                 // layoutParams outlives removeLogoWindow, so a recreated logo keeps the last
                 // stored position and ignores the position passed in.
                 if (layoutParams == null) {
@@ -250,12 +250,12 @@ public class FloatWindowManager {
      * 创建弹出选择框
      */
     public static PopupWindow createPopupWindow(Activity context,
-            int[] position, String normalIconPath, String pressIconPath) {
+            int[] position, String fromId, String gameId) {
         try {
             // Also assigns the static field. On an exception, whatever menu was stored before is
             // returned.
             popupWindow = new FloatMenu(context).showPopup(context, position,
-                    normalIconPath, pressIconPath);
+                    fromId, gameId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.storage.LocalStore;
 import cn.draritro.sdk.entry.DeviceInfo;
 import cn.draritro.sdk.entry.GameConfig;
-import cn.draritro.sdk.entry.LogoInfo;
 import cn.draritro.sdk.entry.LoginInfo;
 import cn.draritro.sdk.entry.UserInfoProps;
 import cn.draritro.sdk.task.DownloadTask;
@@ -34,16 +33,16 @@ public class KkkService extends Service {
 		startForeground(1000, notification);
 	}
 
-	protected static void downloadLogo(int i, Context mContext) {
-		File imageFileName = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl);
-		if (imageFileName != null && !imageFileName.exists()) {
-			new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).imageUrl, imageFileName, 0)
+	protected static void downloadLogo(int i, Context context) {
+		File normalImageFile = FileUtil.getLogoFile(i, gameConfig.logoList.get(i).imageUrl);
+		if (normalImageFile != null && !normalImageFile.exists()) {
+			new DownloadTask(context, gameConfig.logoList.get(i).imageUrl, normalImageFile, 0)
 					.start();
 		}
-		File imageFileNamepng = FileUtil.getLogoFile(i, ((LogoInfo) gameConfig.logoList.get(i)).pressedImageUrl);
-		if ((imageFileNamepng != null) && (imageFileNamepng != null)) {
-			if (!(imageFileNamepng.exists())) {
-				new DownloadTask(mContext, ((LogoInfo) gameConfig.logoList.get(i)).pressedImageUrl, imageFileNamepng, 0)
+		File pressedImageFile = FileUtil.getLogoFile(i, gameConfig.logoList.get(i).pressedImageUrl);
+		if (pressedImageFile != null) {
+			if (!(pressedImageFile.exists())) {
+				new DownloadTask(context, gameConfig.logoList.get(i).pressedImageUrl, pressedImageFile, 0)
 						.start();
 			}
 		}
@@ -73,18 +72,17 @@ public class KkkService extends Service {
 		}
 	}
 
-	protected static void loadGameConfig(Context mContext, String mgameId, String meKey) {
-		loadCurrentUser(mContext);
-		ApiClient apiClient = ApiClient.getInstance(mContext);
-		String initResponse = apiClient.init(mgameId, meKey);
+	protected static void loadGameConfig(Context context, String fromId, String gameId) {
+		loadCurrentUser(context);
+		String initResponse = ApiClient.getInstance(context).init(fromId, gameId);
 
 		gameConfig = GameConfig.parse(initResponse);
 		if (gameConfig != null) {
 			for (int i = 0; i < gameConfig.logoList.size(); i++) {
-				downloadLogo(i, mContext);
+				downloadLogo(i, context);
 			}
 
-			deviceInfo = new DeviceInfo(mContext);
+			deviceInfo = new DeviceInfo(context);
 		}
 	}
 

@@ -17,8 +17,8 @@ class LogoutRunnable implements Runnable {
     }
 
     /**
-     * Uses manager.activity, the activity from the last init or payAsync, not the context passed
-     * to logout.
+     * Uses manager.activity, the activity from the last init or showChargeUnion, not the context
+     * passed to logout.
      */
     public void run() {
         ApiClient.getInstance(context).sendLogAction();

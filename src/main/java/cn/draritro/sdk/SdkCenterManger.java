@@ -83,7 +83,7 @@ public class SdkCenterManger {
 			ToastUtil.show(activity, "请先登录");
 			return;
 		} else {
-			this.impl.payAsync(activity, kkkPayInfo);
+			this.impl.showChargeUnion(activity, kkkPayInfo);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class SdkCenterManger {
 			ToastUtil.show(activity, "请先登录");
 			return;
 		} else {
-			this.impl.pay2(activity, kkkPayInfo);
+			this.impl.showChargeView(activity, kkkPayInfo);
 		}
 
 	}

@@ -42,7 +42,7 @@ public class SdkManager {
      * Sends the log action only when the stored count is positive: StatUtil counts the "登陆"
      * events under this key, and before the first one it reads as 0.
      */
-    private void autoLogin() {
+    private void sendStoredLog() {
         SharedPreferences prefs = StatUtil.getPrefs(activity);
         int count = prefs.getInt("登陆times", 0);
         if (count > 0)
@@ -67,11 +67,11 @@ public class SdkManager {
      * 开启服务
      */
     final void startSdkService() {
-        // The service is started before init and autoLogin, which rely on it.
+        // The service is started before init and sendStoredLog, which rely on it.
         Intent i = new Intent(this.activity, KkkService.class);
         activity.startService(i);
         KkkService.loadGameConfig(activity, fromId, gameId);
-        autoLogin();
+        sendStoredLog();
     }
 
     /**
@@ -95,7 +95,7 @@ public class SdkManager {
         DownloadManager.getInstance(context);
     }
 
-    public void showToolbar(Activity activity) {
+    public void hideToolbar(Activity activity) {
         FloatWindowManager.removeLogoWindow(activity);
     }
 
@@ -112,7 +112,7 @@ public class SdkManager {
         new Thread(new SessionPrefetchRunnable(this, activity)).start();
     }
 
-    public void pay2(Activity activity, KkkPayInfo payInfo) {
+    public void showChargeView(Activity activity, KkkPayInfo payInfo) {
         // Requires a logged-in user: currentUser must be non-null here.
         payInfo.setUid(KkkService.currentUser.uid);
         Intent intent = new Intent(activity, ChargeAcitivity.class);
@@ -176,7 +176,7 @@ public class SdkManager {
         if (show) {
             showToolbarAt(activity, location);
         } else {
-            showToolbar(activity);
+            hideToolbar(activity);
         }
     }
 
@@ -227,10 +227,10 @@ public class SdkManager {
                 String orderId = job.getString("orderid");
                 // Uses the last three characters of the product id. For example, "game001" gives
                 // "001". An id shorter than 3 characters throws StringIndexOutOfBoundsException.
-                String dexServerId = info.getProducId().substring(
+                String productCode = info.getProducId().substring(
                         info.getProducId().length() - 3,
                         info.getProducId().length());
-                Utils.getInstances().pay(activity, dexServerId,
+                Utils.getInstances().pay(activity, productCode,
                         Utils.MonthType.Other, orderId, new UnipayPayListener(this));
             } else {
                 JSONObject jobjectData = jobject.getJSONObject("data");
@@ -272,7 +272,7 @@ public class SdkManager {
         LoginAcitivity.setLoginCallback(cb);
     }
 
-    public void payAsync(Activity activity, KkkPayInfo payInfo) {
+    public void showChargeUnion(Activity activity, KkkPayInfo payInfo) {
         // Replaces the stored activity, which handlePayOrder and LogoutRunnable use afterwards.
         this.activity = activity;
         payInfo.setUid(KkkService.currentUser.uid);

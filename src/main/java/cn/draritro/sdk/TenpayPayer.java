@@ -22,14 +22,14 @@ class TenpayPayer {
     Activity activity;
     private String tokenId;
     private String bargainorId;
-    private ChargeResult payOrder;
+    private ChargeResult chargeResult;
 
     /**
      * tenpay constructor method
      */
     public TenpayPayer(Activity activity, ChargeResult chargeResult) {
         this.activity = activity;
-        payOrder = chargeResult;
+        this.chargeResult = chargeResult;
     }
 
     /**
@@ -37,10 +37,10 @@ class TenpayPayer {
      */
     public void startPay() {
         // Initial the tokenId, bargainorId
-        tokenId = payOrder.tokenId;
+        tokenId = chargeResult.tokenId;
         // A null token or one shorter than 32 characters shows an error toast instead of calling
         // the helper.
-        bargainorId = payOrder.bargainorId;
+        bargainorId = chargeResult.bargainorId;
 
         LogUtil.log("mTokenId-->" + tokenId);
         LogUtil.log("mBargainorId-->" + bargainorId);
@@ -58,7 +58,7 @@ class TenpayPayer {
 
             // whether the tenpay service of the given version code is installed
             if (helper.isTenpayServiceInstalled(Integer
-                    .valueOf(payOrder.tenpayVersion))) {
+                    .valueOf(chargeResult.tenpayVersion))) {
 
                 // pay the bill through tenpay service
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -80,7 +80,7 @@ class TenpayPayer {
             Toast.makeText(
                     activity,
                     "订单号为空或位数不对，请检查输入的订单号！",
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -59,7 +59,7 @@ class TenpayResultHandler extends Handler {
                         // Only a statusCode of "0" counts as success. A missing or any other code
                         // shows the failure dialog.
                         if (statusCode != null && "0".equals(statusCode)) {
-                            DialogUtils.showLoadingDialog(owner.activity);
+                            DialogUtils.showWaitingDialog(owner.activity);
                             StatUtil.onEvent(owner.activity, "财付通成功");
                         } else {
                             DialogUtils.showMessageDialog(owner.activity, "支付失败，如发现金额被扣，请联系客服，谢谢!");

@@ -14,7 +14,7 @@ class UnipayLogListener implements Utils.UnipayPayResultListener {
         this.manager = manager;
     }
 
-    public void PayResult(String arg0, int arg1, int arg2, String arg3) {
-        LogUtil.log(arg0 + " " + arg1 + " " + arg2 + " " + arg3);
+    public void PayResult(String billTradeId, int tradeState, int tradeCode, String errorInfo) {
+        LogUtil.log(billTradeId + " " + tradeState + " " + tradeCode + " " + errorInfo);
     }
 }

@@ -8,12 +8,12 @@ public class DialogUtils {
 	/**
 	 * Returns the shown dialog; the caller must dismiss it.
 	 */
-	public static Dialog showDialog(Context context, CharSequence message, boolean cancel) {
+	public static Dialog showDialog(Context context, CharSequence message, boolean cancelable) {
 
-		Dialog dialog = new LoadingDialog(context);
-		((LoadingDialog) dialog).setMessage(message);
-		((LoadingDialog) dialog).setCancelable(cancel);
-		((LoadingDialog) dialog).setCanceledOnTouchOutside(false);
+		LoadingDialog dialog = new LoadingDialog(context);
+		dialog.setMessage(message);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(false);
 
 		dialog.show();
 
@@ -21,7 +21,7 @@ public class DialogUtils {
 
 	}
 
-	public static void showLoadingDialog(Activity activity) {
+	public static void showWaitingDialog(Activity activity) {
 		// Not cancelable and no reference is returned: WaitingDialog closes itself and the activity.
 		WaitingDialog waitDialog = new WaitingDialog(activity);
 		waitDialog.setCancelable(false);

@@ -19,8 +19,8 @@ public class LogoView extends LinearLayout {
 	public static int viewHeight;
 
 	private final Activity activity;
-	private final String normalUrl;
-	private final String pressUrl;
+	private final String fromId;
+	private final String gameId;
 	private final int touchSlop;
 	private WindowManager.LayoutParams windowParams;
 
@@ -30,11 +30,11 @@ public class LogoView extends LinearLayout {
 	private int startY;
 	private boolean dragging;
 
-	public LogoView(Activity activity, String normalUrl, String pressUrl) {
+	public LogoView(Activity activity, String fromId, String gameId) {
 		super(activity);
 		this.activity = activity;
-		this.normalUrl = normalUrl;
-		this.pressUrl = pressUrl;
+		this.fromId = fromId;
+		this.gameId = gameId;
 		touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
 
 		// FloatWindowManager.onLogoClick switches it to kkk_suspend_p while the menu is open.
@@ -87,7 +87,7 @@ public class LogoView extends LinearLayout {
 			setPressed(false);
 			if (!dragging) {
 				FloatWindowManager.onLogoClick(activity, new int[] { windowParams.x, windowParams.y },
-						this, normalUrl, pressUrl);
+						this, fromId, gameId);
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
