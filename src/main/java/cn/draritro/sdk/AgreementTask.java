@@ -1,10 +1,9 @@
 package cn.draritro.sdk;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import cn.draritro.sdk.ui.TextView2;
+import cn.draritro.sdk.ui.TextPageView;
 import cn.draritro.sdk.util.StreamUtil;
 
 import java.io.IOException;
@@ -20,33 +19,32 @@ class AgreementTask extends AsyncTask<Void, Void, String> {
 	}
 
 	protected String readAgreement(Void... vo) {
-		String str = null;
+		String agreement = null;
 		try {
-			AssetManager mAssetManager = this.context.getAssets();
-			InputStream inputStream = mAssetManager
+			InputStream inputStream = this.context.getAssets()
 					.open("kkk_res/kkk_agreement.txt");
-			str = StreamUtil.readString(inputStream);
+			agreement = StreamUtil.readString(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return agreement;
 	}
 
 	protected void showAgreement(String result) {
 		super.onPostExecute(result);
 		if (result != null) {
-			TextView2 textView2 = new TextView2(this.loginActivity,
+			TextPageView textPageView = new TextPageView(this.loginActivity,
 					this.loginActivity);
-			textView2.setContent(result);
-			this.loginActivity.pushView(textView2.rootView);
+			textPageView.setContent(result);
+			this.loginActivity.pushView(textPageView.rootView);
 		}
 	}
 
-	protected String doInBackground(Void... arg0) {
-		return readAgreement((Void[]) arg0);
+	protected String doInBackground(Void... params) {
+		return readAgreement(params);
 	}
 
 	protected void onPostExecute(String result) {
-		showAgreement((String) result);
+		showAgreement(result);
 	}
 }

@@ -39,7 +39,7 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 	private AgreementView agreementView;
 	private PhoneView phoneView;
 	private UidView uidView;
-	private Stack viewStack = new Stack();
+	private Stack<View> viewStack = new Stack<View>();
 	LoginResult loginResult;
 	private String uid;
 	int countdownSeconds = 90;
@@ -56,39 +56,39 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 			ToastUtil.show(this, "网络连接失败，请检查网络设置");
 			return;
 		}
-		String str1;
-		String str2;
+		String account;
+		String password;
 		if (loginType == 1) {
-			str1 = this.agreementView.getAccount();
-			str2 = this.agreementView.getPassword();
+			account = this.agreementView.getAccount();
+			password = this.agreementView.getPassword();
 		} else {
-			str1 = this.accountDialog.getAccount();
-			str2 = this.accountDialog.getPassword();
+			account = this.accountDialog.getAccount();
+			password = this.accountDialog.getPassword();
 		}
-		if ((StringUtil.isEmpty(str1)) || (StringUtil.isEmpty(str2))) {
+		if ((StringUtil.isEmpty(account)) || (StringUtil.isEmpty(password))) {
 			ToastUtil.show(this, "账号和密码不能为空");
 			return;
 		}
 		Pair<Boolean, String> res;
 		if (loginType == 1) {
-			res = Crypto.checkAccount(str1);
-			if (!((Boolean) res.first).booleanValue()) {
-				ToastUtil.show(this, (String) res.second);
+			res = Crypto.checkAccount(account);
+			if (!res.first) {
+				ToastUtil.show(this, res.second);
 				return;
 			}
 		} else {
-			if ((StringUtil.isEmpty(str1)) || (str1.length() < 6) || (str1.length() > 20)) {
+			if ((StringUtil.isEmpty(account)) || (account.length() < 6) || (account.length() > 20)) {
 				ToastUtil.show(this, "有效账号为6-20位");
 				return;
 			}
 		}
-		res = Crypto.checkPassword(str2);
-		if (!((Boolean) res.first).booleanValue()) {
-			ToastUtil.show(this, (String) res.second);
+		res = Crypto.checkPassword(password);
+		if (!res.first) {
+			ToastUtil.show(this, res.second);
 		} else if (loginType == 0) {
-			new LoginTask(this, this, str1, str2).execute(new Integer[0]);
+			new LoginTask(this, this, account, password).execute(new Integer[0]);
 		} else if (loginType == 1) {
-			new LoginTask2(this, this, str1, str2).execute(new Integer[0]);
+			new RegisterTask(this, this, account, password).execute(new Integer[0]);
 		}
 	}
 
@@ -96,32 +96,32 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		loginCallback = callback;
 	}
 
-	private boolean validateInput(String str1, String str2) {
-		boolean b = true;
-		if ((str1 == null) || (str1.length() < 6)) {
-			b = false;
+	private boolean validateInput(String account, String password) {
+		boolean valid = true;
+		if ((account == null) || (account.length() < 6)) {
+			valid = false;
 			ToastUtil.show(this, "账号必须大于6位");
-		} else if (Crypto.containsChinese(str1)) {
+		} else if (Crypto.containsChinese(account)) {
 			ToastUtil.show(this, "账号不能包含中文");
-			b = false;
-		} else if (!StringUtil.isValidPassword(str2, this)) {
-			b = false;
+			valid = false;
+		} else if (!StringUtil.isValidPassword(password, this)) {
+			valid = false;
 		}
-		return b;
+		return valid;
 	}
 
 	final View popView() {
-		View localView;
+		View view;
 		if (this.viewStack.size() > 1) {
-			((View) this.viewStack.pop()).clearFocus();
-			this.currentView = ((View) this.viewStack.peek());
+			this.viewStack.pop().clearFocus();
+			this.currentView = this.viewStack.peek();
 			setContentView(this.currentView);
-			localView = this.currentView;
-			localView.requestFocus();
+			view = this.currentView;
+			view.requestFocus();
 		} else {
-			localView = null;
+			view = null;
 		}
-		return localView;
+		return view;
 
 	}
 
@@ -134,34 +134,34 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 			this.exitDialog = new Dialog(this,
 					getResources().getIdentifier("kkk_MyDialog", "style", getPackageName()));
 			this.exitDialog.setContentView(getResources().getIdentifier("kkk_dialog", "layout", getPackageName()));
-			TextView localTextView1 = (TextView) this.exitDialog.findViewById(
+			TextView titleText = (TextView) this.exitDialog.findViewById(
 					getResources().getIdentifier("kkk_dialog_title", "id", getPackageName()));
-			TextView localTextView2 = (TextView) this.exitDialog.findViewById(
+			TextView messageText = (TextView) this.exitDialog.findViewById(
 					getResources().getIdentifier("kkk_dialog_message", "id", getPackageName()));
-			ImageView localImageView1 = (ImageView) this.exitDialog
+			ImageView okButton = (ImageView) this.exitDialog
 					.findViewById(getResources().getIdentifier("kkk_dialog_ok", "id", getPackageName()));
-			ImageView localImageView2 = (ImageView) this.exitDialog
+			ImageView cancelButton = (ImageView) this.exitDialog
 					.findViewById(getResources().getIdentifier("kkk_dialog_cancle", "id", getPackageName()));
-			localTextView1.setText("温馨提示");
-			localTextView2.setText("您真的确认退出吗？");
-			localImageView1.setOnClickListener(new LogoutClickListener(this));
-			localImageView2.setOnClickListener(new DismissClickListener(this));
+			titleText.setText("温馨提示");
+			messageText.setText("您真的确认退出吗？");
+			okButton.setOnClickListener(new LogoutClickListener(this));
+			cancelButton.setOnClickListener(new DismissClickListener(this));
 			this.exitDialog.show();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	private void submitRegister() {
 		String username = registerView.getAccount();
-		String str2 = registerView.getPassword();
+		String password = registerView.getPassword();
 		if (username == null || username.length() < 6) {
 			ToastUtil.show(this, "账号必须大于6位");
 		} else if (Crypto.containsChinese(username)) {
 			ToastUtil.show(this, "账号不能包含中文");
 		} else {
-			if ("3".equals(verifyType) || StringUtil.isValidPassword(str2, this)) {
-				new LoginInfoTask(LoginAcitivity.this, this, str2, username)
+			if ("3".equals(verifyType) || StringUtil.isValidPassword(password, this)) {
+				new LoginInfoTask(LoginAcitivity.this, this, password, username)
 						.execute(new Void[0]);
 			}
 		}
@@ -186,12 +186,12 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 		dialog.dismiss();
 	}
 
-	public void pushView(View paramView) {
+	public void pushView(View view) {
 		if (this.viewStack.size() > 0) {
-			((View) this.viewStack.peek()).clearFocus();
+			this.viewStack.peek().clearFocus();
 		}
-		this.viewStack.push(paramView);
-		this.currentView = paramView;
+		this.viewStack.push(view);
+		this.currentView = view;
 		setContentView(this.currentView);
 		this.currentView.requestFocus();
 	}
@@ -202,8 +202,8 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 			this.uidView = new UidView(this, this);
 			pushView(this.uidView.rootView);
 			return;
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -215,7 +215,7 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 
 	public void startCountdown() {
 		this.registerView.setFetchCodeText(this.countdownSeconds + "秒再获取");
-		this.registerView.rootView.postDelayed(new CountdownRunnable2(this), 1000L);
+		this.registerView.rootView.postDelayed(new RegisterCountdownRunnable(this), 1000L);
 	}
 
 	public void onClick(View view) {
@@ -281,13 +281,13 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 			}
 
 			if (uidView != null) {
-				String str1 = uidView.getPassword();
-				Pair<Boolean, String> res = Crypto.checkPassword(str1);
-				if (!((Boolean) res.first).booleanValue()) {
-					ToastUtil.show(this, (String) res.second);
+				String newPassword = uidView.getPassword();
+				Pair<Boolean, String> res = Crypto.checkPassword(newPassword);
+				if (!res.first) {
+					ToastUtil.show(this, res.second);
 				} else {
 					new ResetPasswordTask(this, LoginAcitivity.this,
-							str1, uid).execute(new Void[0]);
+							newPassword, uid).execute(new Void[0]);
 				}
 			}
 
@@ -335,15 +335,15 @@ public class LoginAcitivity extends Activity implements View.OnClickListener {
 
 	protected void onResume() {
 		super.onResume();
-		Configuration mConfiguration = getResources().getConfiguration();
+		Configuration configuration = getResources().getConfiguration();
 
 		if (KkkService.deviceInfo == null) {
 			KkkService.deviceInfo = new DeviceInfo(this);
 		}
 
-		int rotation = mConfiguration.orientation;
+		int orientation = configuration.orientation;
 
-		if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			KkkService.deviceInfo.orientation = "2";
 		} else {
 			KkkService.deviceInfo.orientation = "1";

@@ -81,12 +81,12 @@ class LoginTask extends AsyncTask<Integer, Void, String> {
 		}
 	}
 
-	protected String doInBackground(Integer... arg0) {
-		return requestLogin((Integer[]) arg0);
+	protected String doInBackground(Integer... params) {
+		return requestLogin(params);
 	}
 
-	protected void onPostExecute(String loginResponse) {
-		onLoginResult((String) loginResponse);
+	protected void onPostExecute(String result) {
+		onLoginResult(result);
 	}
 
 	protected void onPreExecute() {

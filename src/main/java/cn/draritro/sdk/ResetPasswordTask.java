@@ -20,36 +20,33 @@ class ResetPasswordTask extends AsyncTask<Void, Void, String> {
 
     private Context context;
     private String newPassword;
-    private String phone;
+    private String uid;
 
-    public ResetPasswordTask(LoginAcitivity p_activity, Context context,
-            String newPassword, String phone) {
+    public ResetPasswordTask(LoginAcitivity activity, Context context,
+            String newPassword, String uid) {
         super();
-        activity = p_activity;
+        this.activity = activity;
         this.context = context;
         this.newPassword = newPassword;
-        this.phone = phone;
+        this.uid = uid;
     }
 
     /**
      * Runs from doInBackground, off the UI thread.
      */
-    protected String requestReset(Void... paramVarArgs) {
-        ApiClient localKKKApiClient = ApiClient.getInstance(this.context);
-        String str1 = this.phone;
-        String str2 = this.newPassword;
-        return localKKKApiClient.resetPassword(str1, str2);
+    protected String requestReset(Void... params) {
+        return ApiClient.getInstance(this.context).resetPassword(this.uid, this.newPassword);
     }
 
-    protected void onResetResult(String json) {
+    protected void onResetResult(String response) {
         // The base hook does nothing by default in AsyncTask.
-        super.onPostExecute(json);
-        if (json != null) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject localJSONObject = new JSONObject(json);
+                JSONObject json = new JSONObject(response);
                 // A missing code falls into the JSONException branch and shows the fixed failure
                 // toast.
-                int code = localJSONObject.getInt("code");
+                int code = json.getInt("code");
                 // On success the account view is shown with its input cleared. AccountDialog is
                 // created once and reused afterwards.
                 if (code == 0) {
@@ -62,12 +59,12 @@ class ResetPasswordTask extends AsyncTask<Void, Void, String> {
                 }
                 // Read after the success handling, so a reply missing data.message has already
                 // switched views before the failure toast shows.
-                String str = localJSONObject.getJSONObject("data").getString(
+                String message = json.getJSONObject("data").getString(
                         "message");
-                ToastUtil.show(this.context, str);
+                ToastUtil.show(this.context, message);
                 return;
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 ToastUtil.show(this.context, "重置失败！");
             }
         } else {
@@ -77,12 +74,12 @@ class ResetPasswordTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void[] paramArrayOfVoid) {
-        return requestReset(paramArrayOfVoid);
+    protected String doInBackground(Void[] params) {
+        return requestReset(params);
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
-        onResetResult(paramString);
+    protected void onPostExecute(String result) {
+        onResetResult(result);
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 class VerifyCodeTask extends AsyncTask<Void, Void, String> {
 
-    private String priv_pwd;
+    private String password;
     final LoginAcitivity activity;
 
     private String code;
@@ -22,33 +22,24 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
     private String phone;
     private String type;
 
-    /**
-     * Argument order is phone, password, code, type. The second is stored as priv_pwd and the
-     * third as code.
-     */
-    public VerifyCodeTask(LoginAcitivity p_activity, Context context,
-            String paramString1, String paramString2, String paramString3,
-            String paramString4) {
+    public VerifyCodeTask(LoginAcitivity activity, Context context,
+            String phone, String password, String code,
+            String type) {
         super();
-        activity = p_activity;
-        this.phone = paramString1;
-        this.priv_pwd = paramString2;
-        this.code = paramString3;
+        this.activity = activity;
+        this.phone = phone;
+        this.password = password;
+        this.code = code;
         this.context = context;
-        type = paramString4;
+        this.type = type;
     }
 
     /**
      * Runs from doInBackground, so the registerView lookup below happens off the UI thread.
      */
-    protected String requestVerify(Void... paramVarArgs) {
-        ApiClient localKKKApiClient = ApiClient.getInstance(this.context);
-        String str1 = this.phone;
-        String str2 = this.priv_pwd;
-        String str3 = this.type;
-        String str4 = this.code;
-        String str5 = this.activity.registerView.getExtraParam();
-        return localKKKApiClient.verifyResetCode(str1, str2, str3, str4, str5);
+    protected String requestVerify(Void... params) {
+        return ApiClient.getInstance(this.context).verifyResetCode(this.phone, this.password,
+                this.type, this.code, this.activity.registerView.getExtraParam());
     }
 
     protected void onVerifyResult(String json) {
@@ -70,8 +61,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
                 // Type "0" passes data to onUidResult. Any other type stores the phone on the
                 // current user (none on a device never logged in) and opens the reset-password view.
                 if (type.equals("0")) {
-                    JSONObject localJSONObject2 = jsonObj.getJSONObject("data");
-                    this.activity.onUidResult(localJSONObject2);
+                    this.activity.onUidResult(jsonData);
                 } else {
                     if (KkkService.currentUser != null)
                         KkkService.currentUser.phone = this.phone;
@@ -87,12 +77,12 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void[] paramArrayOfVoid) {
-        return requestVerify(paramArrayOfVoid);
+    protected String doInBackground(Void[] params) {
+        return requestVerify(params);
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
-        onVerifyResult(paramString);
+    protected void onPostExecute(String result) {
+        onVerifyResult(result);
     }
 }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * A scrolling text page (the agreement) with a back button.
  */
-public class TextView2 {
+public class TextPageView {
     private TextView contentText;
     public View rootView;
 
-    public TextView2(Activity context, android.view.View.OnClickListener onClickListener) {
+    public TextPageView(Activity context, android.view.View.OnClickListener onClickListener) {
         initViews(context, onClickListener);
     }
 

@@ -3,11 +3,11 @@ package cn.draritro.sdk;
 /**
  * Ticks once a second on the code view, reposting itself until the countdown reaches zero.
  */
-class CountdownRunnable2 implements Runnable {
+class RegisterCountdownRunnable implements Runnable {
     final LoginAcitivity activity;
     
     
-    CountdownRunnable2(LoginAcitivity activity) {
+    RegisterCountdownRunnable(LoginAcitivity activity) {
         super();
         this.activity = activity;
     }

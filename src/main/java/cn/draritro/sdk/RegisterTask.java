@@ -15,10 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Logs in with username, password and device id. A progress dialog covers the request, and every
- * outcome goes to the static loginCallback.
+ * Registers a new account with username, password and device id, which also logs it in. A
+ * progress dialog covers the request, and every outcome goes to the static loginCallback.
  */
-class LoginTask2 extends AsyncTask<Integer, Integer, String> {
+class RegisterTask extends AsyncTask<Integer, Integer, String> {
 
     final LoginAcitivity activity;
     private Dialog progressDialog;
@@ -27,7 +27,7 @@ class LoginTask2 extends AsyncTask<Integer, Integer, String> {
     private String username;
     
     
-    public LoginTask2(LoginAcitivity activity, Activity context,
+    public RegisterTask(LoginAcitivity activity, Activity context,
             String username, String password) {
         super();
         this.activity = activity;
@@ -37,22 +37,21 @@ class LoginTask2 extends AsyncTask<Integer, Integer, String> {
         
     }
 
-    protected String requestLogin(Integer... params) {
-        // Any exception, including an unset deviceInfo, yields null. onLoginResult reports null as
-        // a failure with code 1.
+    protected String requestRegister(Integer... params) {
+        // Any exception, including an unset deviceInfo, yields null. onRegisterResult reports null
+        // as a failure with code 1.
         String jsonResponse = null;
         try {
             ApiClient apiClient = ApiClient.getInstance(this.context);
-            String responseString = apiClient.register(this.username,
+            jsonResponse = apiClient.register(this.username,
                     this.password, KkkService.deviceInfo.deviceId);
-            jsonResponse = responseString;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return jsonResponse;
     }
 
-    protected void onLoginResult(String result) {
+    protected void onRegisterResult(String result) {
         super.onPostExecute(result);
         // The dialog is closed first, whatever the outcome.
         this.activity.dismissDialog(progressDialog);
@@ -104,13 +103,13 @@ class LoginTask2 extends AsyncTask<Integer, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Integer[] paramArrayOfVoid) {
-        return requestLogin(paramArrayOfVoid);
+    protected String doInBackground(Integer[] params) {
+        return requestRegister(params);
     }
 
     @Override
-    protected void onPostExecute(String paramString) {
-        onLoginResult(paramString);
+    protected void onPostExecute(String result) {
+        onRegisterResult(result);
     }
 
     @Override
