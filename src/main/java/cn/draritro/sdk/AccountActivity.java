@@ -38,7 +38,7 @@ import java.util.Stack;
 public class AccountActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     AccountContainer accountListView;
-    GameDetailView accountInfoView;
+    GameDetailView gameDetailView;
     private ChangePasswordPanel modifyPasswordView;
     FindPasswordView bindPhoneView;
     RegisterView unbindPhoneView;
@@ -48,13 +48,13 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
      * Holds the views shown with setContentView. The top is always currentView, and the bottom is
      * the account list pushed in onCreate.
      */
-    private Stack viewStack = new Stack();
+    private Stack<View> viewStack = new Stack<View>();
     AppEntry selectedGame;
     Dialog loadingDialog;
     //保存一下可以使用下次刷新验证码
-    LoginResult userInfo;
-    private String inputAccount;
-    private String inputPassword;
+    LoginResult codeReply;
+    private String inputPhone;
+    private String inputUserName;
     private String inputCode;
     /**
      * Starting value of the resend countdown. startCountdown shows it as e.g. "90秒再获取" and
@@ -118,10 +118,10 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             return;
         }
 
-        inputAccount = unbindPhoneView.getPhone();
-        inputPassword = unbindPhoneView.accountInput.getText().toString();
+        inputPhone = unbindPhoneView.getPhone();
+        inputUserName = unbindPhoneView.accountInput.getText().toString();
         inputCode = unbindPhoneView.getCode();
-        if (!validateInput(inputPassword, inputAccount)) {
+        if (!validateInput(inputUserName, inputPhone)) {
             return;
         }
 
@@ -130,7 +130,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
         }
 
         // Sends mode "2"; the bind from button 8 sends "1" for the same task.
-        new BindPhoneTask(this, this, inputAccount, inputPassword,
+        new BindPhoneTask(this, this, inputPhone, inputUserName,
                 inputCode, "2").execute(new Void[0]);
     }
 
@@ -143,13 +143,13 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             return;
         }
 
-        String account = unbindPhoneView.getPhone();
-        String password = unbindPhoneView.accountInput.getText().toString();
-        if (!validateInput(password, account)) {
+        String phone = unbindPhoneView.getPhone();
+        String userName = unbindPhoneView.accountInput.getText().toString();
+        if (!validateInput(userName, phone)) {
             return;
         }
 
-        new FetchUserInfoTask(this, this, account, password, "2").execute(new Void[0]);
+        new FetchUserInfoTask(this, this, phone, userName, "2").execute(new Void[0]);
     }
 
     /**
@@ -168,9 +168,9 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             return;
         }
         // first is the pass flag (Boolean), second is the message (String) shown when it fails.
-        Pair result = Crypto.checkPassword(newPassword);
-        if (!(Boolean) result.first) {
-            ToastUtil.show(this, (String) result.second);
+        Pair<Boolean, String> result = Crypto.checkPassword(newPassword);
+        if (!result.first) {
+            ToastUtil.show(this, result.second);
         } else {
             new ChangePasswordTask(AccountActivity.this,
                     KkkService.currentUser.password, newPassword,
@@ -209,8 +209,8 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
     final View popView() {
         View view = null;
         if (viewStack.size() > 1) {
-            ((View) viewStack.pop()).clearFocus();
-            view = (View) viewStack.peek();
+            viewStack.pop().clearFocus();
+            view = viewStack.peek();
             currentView = view;
             setContentView(view);
             view.requestFocus();
@@ -225,7 +225,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
      */
     public void pushView(View view) {
         if (viewStack.size() > 0) {
-            ((View) viewStack.peek()).clearFocus();
+            viewStack.peek().clearFocus();
         }
         viewStack.push(view);
         currentView = view;
@@ -280,7 +280,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             }
             case 2: {
                 bindPhoneView = new FindPasswordView(this);
-                bindPhoneView.setClickListener2(this);
+                bindPhoneView.setActionListener(this);
                 pushView(bindPhoneView);
                 StatUtil.onEvent(this, "绑定手机点击");
                 break;
@@ -308,17 +308,17 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
                     ToastUtil.show(this, "网络连接失败，请检查网络设置");
                     return;
                 }
-                // Binding needs userInfo kept from an earlier code request; without it the user is
+                // Binding needs codeReply kept from an earlier code request; without it the user is
                 // asked to fetch the code again.
-                if (userInfo == null) {
+                if (codeReply == null) {
                     ToastUtil.show(this, "请重新获取验证码");
                     return;
                 }
-                String password = bindPhoneView.accountInput.getText().toString();
-                String account = bindPhoneView.getPhone();
+                String userName = bindPhoneView.accountInput.getText().toString();
+                String phone = bindPhoneView.getPhone();
                 String code = bindPhoneView.getCode();
-                if (validateInput(password, account) && StringUtil.isValidCode(code, this)) {
-                    new BindPhoneTask(this, this, account, password, code, "1").execute(new Void[0]);
+                if (validateInput(userName, phone) && StringUtil.isValidCode(code, this)) {
+                    new BindPhoneTask(this, this, phone, userName, code, "1").execute(new Void[0]);
                 }
                 break;
             }
@@ -337,29 +337,26 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
                 }
                 // If the bind panel was never opened, the click does nothing.
                 if (bindPhoneView != null) {
-                    inputPassword = bindPhoneView.accountInput.getText().toString();
-                    String account = bindPhoneView.getPhone();
-                    if (validateInput(inputPassword, account)) {
-                        new FetchUserInfoTask(this, this, account, inputPassword, "1").execute(new Void[0]);
+                    inputUserName = bindPhoneView.accountInput.getText().toString();
+                    String phone = bindPhoneView.getPhone();
+                    if (validateInput(inputUserName, phone)) {
+                        new FetchUserInfoTask(this, this, phone, inputUserName, "1").execute(new Void[0]);
                     }
                 }
                 break;
             }
             case 15: {
-                ServiceEntry onlineEntry = (ServiceEntry) v.getTag();
-                showServiceChat(onlineEntry);
+                showServiceChat((ServiceEntry) v.getTag());
                 StatUtil.onEvent(this, "在线客服点击");
                 break;
             }
             case 17: {
-                ServiceEntry officialServiceEntry = (ServiceEntry) v.getTag();
-                openServiceLink(officialServiceEntry);
+                openServiceLink((ServiceEntry) v.getTag());
                 StatUtil.onEvent(this, "官网点击");
                 break;
             }
             case 18: {
-                ServiceEntry entry = (ServiceEntry) v.getTag();
-                openServiceLink(entry);
+                openServiceLink((ServiceEntry) v.getTag());
                 StatUtil.onEvent(this, "论坛点击");
                 break;
             }
@@ -382,8 +379,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
             // Ids 19 and 40 both open the guide link.
             case 19:
             case 40: {
-                ServiceEntry guildServiceEntry = (ServiceEntry) v.getTag();
-                openServiceLink(guildServiceEntry);
+                openServiceLink((ServiceEntry) v.getTag());
                 StatUtil.onEvent(this, "攻略点击");
                 break;
             }
@@ -428,8 +424,7 @@ public class AccountActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int floatType = getFloatType();
-        accountListView = new AccountContainer(AccountActivity.this, floatType);
+        accountListView = new AccountContainer(AccountActivity.this, getFloatType());
         accountListView.panel.setItemClickListener(this);
         accountListView.setButtonClickListener(AccountActivity.this);
         pushView(accountListView);

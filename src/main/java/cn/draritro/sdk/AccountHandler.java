@@ -22,18 +22,17 @@ class AccountHandler extends Handler {
 			return;
 		}
 		accountActivity.loadingDialog.dismiss();
-		int state = msg.what;
-		GameInfo games = (GameInfo) msg.obj;
+		int position = msg.what;
+		GameInfo gameInfo = (GameInfo) msg.obj;
 
-		if (games != null) {
-			accountActivity.accountInfoView = new GameDetailView(
-					accountActivity, accountActivity.selectedGame, games, state);
-			ImageGridAdapter imageGridAdapter = new ImageGridAdapter(
-					accountActivity, games.imageList,
-					Integer.parseInt(accountActivity.selectedGame.id), 1);
-			accountActivity.accountInfoView.setAdapter(imageGridAdapter);
-			accountActivity.accountInfoView.setClickListener3(accountActivity);
-			accountActivity.pushView(accountActivity.accountInfoView);
+		if (gameInfo != null) {
+			accountActivity.gameDetailView = new GameDetailView(
+					accountActivity, accountActivity.selectedGame, gameInfo, position);
+			accountActivity.gameDetailView.setAdapter(new ImageGridAdapter(
+					accountActivity, gameInfo.imageList,
+					Integer.parseInt(accountActivity.selectedGame.id), 1));
+			accountActivity.gameDetailView.setButtonClickListener(accountActivity);
+			accountActivity.pushView(accountActivity.gameDetailView);
 		} else {
 			ToastUtil.show(accountActivity, "获取游戏信息失败");
 		}

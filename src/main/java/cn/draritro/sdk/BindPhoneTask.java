@@ -18,29 +18,29 @@ import org.json.JSONObject;
 class BindPhoneTask extends AsyncTask {
     private Context context;
     private String phone;
+    private String userName;
     private String code;
-    private String token;
     private String bindType;
     private Dialog dialog;
     final AccountActivity activity;
 
     public BindPhoneTask(AccountActivity activity, Context context,
-                         String phone, String code, String token, String bindFlag) {
+                         String phone, String userName, String code, String bindType) {
         this.activity = activity;
         this.phone = phone;
+        this.userName = userName;
         this.code = code;
-        this.token = token;
         this.context = context;
-        this.bindType = bindFlag;
+        this.bindType = bindType;
     }
 
-    protected String requestBind(Void[] voidArr) {
+    protected String requestBind(Void[] params) {
         String result = null;
 
         // If the dialog was cancelled before this runs, no request is sent and the result is null.
         if (dialog != null && dialog.isShowing()) {
             result = ApiClient.getInstance(context).verifyResetCode(phone,
-                    code, bindType, token, activity.userInfo.getVerifyKey());
+                    userName, bindType, code, activity.codeReply.getVerifyKey());
         }
         return result;
     }

@@ -17,18 +17,18 @@ class ChangePasswordTask extends AsyncTask {
     private String oldPassword;
     private String newPassword;
     private Dialog dialog;
-    private String account;
-    private String userId;
+    private String uid;
+    private String userName;
     final AccountActivity activity;
 
     public ChangePasswordTask(AccountActivity activity,
                               String oldPassword, String newPassword,
-                              String account, String userId, Context context) {
+                              String uid, String userName, Context context) {
         this.activity = activity;
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
-        this.account = account;
-        this.userId = userId;
+        this.uid = uid;
+        this.userName = userName;
         this.context = context;
     }
 
@@ -36,11 +36,11 @@ class ChangePasswordTask extends AsyncTask {
      * Sends nothing if the loading dialog was cancelled first, which leads to the generic failure
      * toast.
      */
-    protected String requestChange(Void[] voidArr) {
+    protected String requestChange(Void[] params) {
         String result = null;
 
         if (dialog != null && dialog.isShowing()) {
-            result = ApiClient.getInstance(context).changePassword(userId, "-1",
+            result = ApiClient.getInstance(context).changePassword(userName, "-1",
                     oldPassword, newPassword);
         }
         return result;

@@ -12,40 +12,40 @@ import cn.draritro.sdk.ui2.DialogUtils;
 
 class FetchUserInfoTask extends AsyncTask {
     private Context context;
-    private String account;
-    private String password;
+    private String phone;
+    private String userName;
     private String mode;
     private Dialog dialog;
     final AccountActivity activity;
 
-    public FetchUserInfoTask(AccountActivity activity, Context cotext, String name,
-                             String password, String flag) {
+    public FetchUserInfoTask(AccountActivity activity, Context context, String phone,
+                             String userName, String mode) {
         this.activity = activity;
-        this.account = name;
-        this.password = password;
-        this.mode = flag;
-        this.context = cotext;
+        this.phone = phone;
+        this.userName = userName;
+        this.mode = mode;
+        this.context = context;
     }
 
-    protected String queryUserInfo(Void[] voidArr) {
+    protected String requestCode(Void[] params) {
         String result = null;
         // No request is made if the loading dialog was cancelled before the background step.
         if (dialog != null && dialog.isShowing()) {
-            result = ApiClient.getInstance(context).getCode(account, password, mode);
+            result = ApiClient.getInstance(context).getCode(phone, userName, mode);
         }
         return result;
     }
 
-    protected void onInfoResult(String result) {
+    protected void onCodeResult(String result) {
         super.onPostExecute(result);
         activity.dismissDialog(dialog);
 
-        // An empty or null result shows the retry toast and leaves userInfo unchanged.
+        // An empty or null result shows the retry toast and leaves codeReply unchanged.
         if (!StringUtil.isEmpty(result)) {
-            // userInfo is replaced even when the code is non-zero, so a failed fetch overwrites
+            // codeReply is replaced even when the code is non-zero, so a failed fetch overwrites
             // the previous data.
-            activity.userInfo = LoginResult.parse(result);
-            if (activity.userInfo.getCode() == 0) {
+            activity.codeReply = LoginResult.parse(result);
+            if (activity.codeReply.getCode() == 0) {
                 // Mode "1" counts down on the bind view's code button; any other mode on the unbind view's.
                 if (mode.equals("1")) {
                     activity.startCountdown(activity.bindPhoneView.codeButton);
@@ -54,18 +54,18 @@ class FetchUserInfoTask extends AsyncTask {
                 }
             }
             // The server message is shown on both success and failure codes.
-            ToastUtil.show(context, activity.userInfo.getMessage());
+            ToastUtil.show(context, activity.codeReply.getMessage());
         } else {
             ToastUtil.show(context, "获取失败，请重新获取");
         }
     }
 
-    protected Object doInBackground(Object[] arrayOfObject) {
-        return queryUserInfo((Void[]) arrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return requestCode((Void[]) params);
     }
 
-    protected void onPostExecute(Object paramObject) {
-        onInfoResult((String) paramObject);
+    protected void onPostExecute(Object result) {
+        onCodeResult((String) result);
     }
 
     protected void onPreExecute() {

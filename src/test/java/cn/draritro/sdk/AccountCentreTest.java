@@ -91,7 +91,7 @@ public class AccountCentreTest extends SdkTestBase {
 		centre.findViewById(2).performClick();
 		FindPasswordView bind = (FindPasswordView) content(centre);
 		assertEquals("", bind.getPhone());
-		fetchCode(bind.title.editText, bind.codeButton, bind.codeInput.editText, "13800000002");
+		fetchCode(bind.phoneInput.editText, bind.codeButton, bind.codeInput.editText, "13800000002");
 		bind.findViewById(8).performClick();
 		waitFor("the bind", () -> "13800000002".equals(KkkService.currentUser.phone));
 		assertEquals("13800000002", server.accounts().get("player02").phone);
@@ -230,8 +230,8 @@ public class AccountCentreTest extends SdkTestBase {
 		game2001.id = "2001";
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/game.apk")),
 				Files.readAllBytes(FileUtil.getApkFile(game2001, "http://127.0.0.1:18093/files/game.apk").toPath()));
-		DownloadTask task = (DownloadTask) DownloadManager.getInstance(context).getTasks().stream()
-				.filter(t -> ((DownloadTask) t).getAppId() == 2001).findFirst().get();
+		DownloadTask task = DownloadManager.getInstance(context).getTasks().stream()
+				.filter(t -> t.getAppId() == 2001).findFirst().get();
 		assertEquals("cn.draritro.example.game", task.getPackageName());
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(task.getNotificationId()));

@@ -11,11 +11,11 @@ final class CompleteCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(DownloadTask desTask, long processed) {
+    public void onProgress(DownloadTask task, long bytesWritten) {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask desTask, int status) {
+    public void onStatusChanged(DownloadTask task, int status) {
         if (status == 4) 
             adapter.handler.sendEmptyMessage(0);
     }

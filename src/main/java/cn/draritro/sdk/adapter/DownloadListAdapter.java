@@ -51,7 +51,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
     private BitmapCache imageCache;
     
     /** 记录已经发起请求的位置 */
-    private Set requestedIds = new HashSet();
+    private Set requestedPositions = new HashSet();
     
     /** 记录位置和目标文件的映射 */
     private Map fileByPosition = new HashMap();
@@ -115,7 +115,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         } else {
             itemView = (AppItemView) convertView.getTag();
         }
-        ((AppItemView)itemView).actionView.setOnClickListener(this);
+        itemView.actionView.setOnClickListener(this);
         
         bindView(position, itemView);
         return convertView;
@@ -279,8 +279,8 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         downloadTask.start();
     }
     
-    public Drawable loadItemDrawable(int id, int position, String url) {
-        File file = FileUtil.getIconFile(id, url);
+    public Drawable loadItemDrawable(int appId, int position, String url) {
+        File file = FileUtil.getIconFile(appId, url);
         if (file == null) {
             return null;
         }
@@ -303,7 +303,7 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
                     BitmapDrawable bd = new BitmapDrawable(b);
                     drawable = bd;
                     bd.setTargetDensity(
-                            (int)(screenDensity*(screenDensity*1.0f/240.0f)));
+                            (int)(screenDensity*(screenDensity*1.0f/DisplayMetrics.DENSITY_HIGH)));
                 }
             }
         }
@@ -326,8 +326,8 @@ public class DownloadListAdapter extends BaseAdapter implements OnClickListener 
         if (paused) {
             return;
         }
-        if (!requestedIds.contains(position)) {
-            requestedIds.add(position);
+        if (!requestedPositions.contains(position)) {
+            requestedPositions.add(position);
             File targetFile = FileUtil.getIconFile(appId, fromUrl);
             if (targetFile != null) {
                 DownloadTask task = new DownloadTask(context, fromUrl, targetFile, 0);

@@ -11,11 +11,11 @@ final class StatusCallback implements DownloadListener {
     }
 
     @Override
-    public void onProgress(DownloadTask desTask, long processed) {
+    public void onProgress(DownloadTask task, long bytesWritten) {
     }
 
     @Override
-    public void onStatusChanged(DownloadTask desTask, int status) {
+    public void onStatusChanged(DownloadTask task, int status) {
         adapter.handler.sendEmptyMessage(0);
     }
 }

@@ -21,7 +21,7 @@ import cn.draritro.sdk.util.DensityUtil;
  */
 public class AccountContainer extends AccountHeader implements View.OnClickListener {
 	public AccountView panel;
-	private View.OnClickListener clickListener2;
+	private View.OnClickListener buttonClickListener;
 	private Context context2;
 
 	public AccountContainer(Context context, int currentTab) { // 容器
@@ -36,7 +36,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 
 		panel.setClickListener(this);
 
-		addView(panel, -1, -1);
+		addView(panel, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 	}
 
 	public void setButtonClickListener(View.OnClickListener listener) {
-		this.clickListener2 = listener;
+		this.buttonClickListener = listener;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 	 */
 	@Override
 	public void onClick(View v) {
-		this.clickListener2.onClick(v);
+		this.buttonClickListener.onClick(v);
 	}
 
 }

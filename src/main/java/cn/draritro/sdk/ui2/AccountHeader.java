@@ -36,10 +36,10 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 
 		this.setBackgroundColor(0xfff4f4f4);
 
-		RelativeLayout relativeLaout = new RelativeLayout(context);
-		addView(relativeLaout, -1, DensityUtil.dpToPx(context, 45));
-		relativeLaout.setGravity(Gravity.CENTER_VERTICAL);
-		relativeLaout.setBackgroundResource(context.getResources()
+		RelativeLayout titleBar = new RelativeLayout(context);
+		addView(titleBar, LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setBackgroundResource(context.getResources()
 				.getIdentifier("kkk_top_account", "drawable",
 						context.getPackageName()));
 
@@ -58,7 +58,7 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 		// Hidden until setBackVisible(true). INVISIBLE keeps its place in the bar.
 		backButton.setVisibility(View.INVISIBLE);
 		layoutParams.leftMargin = DensityUtil.dpToPx(context, 5);
-		relativeLaout.addView(backButton, layoutParams);
+		titleBar.addView(backButton, layoutParams);
 
         // 返回 游戏 按钮
 		ImageView closeButton = new ImageView(context);
@@ -71,7 +71,7 @@ public class AccountHeader extends LinearLayout implements View.OnClickListener 
 				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 45 - 10));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.rightMargin = DensityUtil.dpToPx(context, 5);
-		relativeLaout.addView(closeButton, layoutParams);
+		titleBar.addView(closeButton, layoutParams);
 	}
 
 	/**

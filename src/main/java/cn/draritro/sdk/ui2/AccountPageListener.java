@@ -12,15 +12,15 @@ import cn.draritro.sdk.util.StatUtil;
 class AccountPageListener implements ViewPager.OnPageChangeListener {
 	final AccountView panel;
 
-	AccountPageListener(AccountView paramaccountPanel) {
-		this.panel = paramaccountPanel;
+	AccountPageListener(AccountView panel) {
+		this.panel = panel;
 	}
 
 	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -31,20 +31,17 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		this.panel.currentTab = position;
 		for (int i = 0; i < this.panel.tabViews.size(); i++) {
-			TextView btn = (TextView) this.panel.tabViews.get(i);
+			TextView tab = (TextView) this.panel.tabViews.get(i);
 			if (i == this.panel.currentTab) {
 				// 选中
-				btn.setTextColor(Color.WHITE);
-				btn.setBackgroundResource(this.panel.context.getResources()
+				tab.setTextColor(Color.WHITE);
+				tab.setBackgroundResource(this.panel.context.getResources()
 						.getIdentifier("kkk_button_account_p", "drawable",
 								this.panel.context.getPackageName()));
 			} else {
 				// 不选中
-				btn.setTextColor(Color.BLACK);
-				this.panel.context.getResources().getIdentifier(
-						"kkk_button_account_n", "drawable",
-						this.panel.context.getPackageName());
-				btn.setBackgroundResource(this.panel.context.getResources()
+				tab.setTextColor(Color.BLACK);
+				tab.setBackgroundResource(this.panel.context.getResources()
 						.getIdentifier("kkk_button_account_n", "drawable",
 								this.panel.context.getPackageName()));
 			}
@@ -57,8 +54,7 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 			// entriesLoaded is set only when a load succeeds. Selecting this tab again while a
 			// load is running, or after one failed, starts another task.
 			if (!panel.entriesLoaded) { // 如果 未加载 运行 异步  task
-				EntryLoadTask task = new EntryLoadTask(panel, panel.context);
-				task.execute(new Void[0]);
+				new EntryLoadTask(panel, panel.context).execute(new Void[0]);
 			}
 			StatUtil.onEvent(panel.context, "客服(视图)点击");
 			break;
@@ -67,8 +63,7 @@ class AccountPageListener implements ViewPager.OnPageChangeListener {
 				// Set before the task starts, so this tab starts at most one first-page load. Later
 				// pages come from AccountScrollListener, retries from NoticeRetryListener.
 				panel.noticesLoaded = true;
-				NoticeLoadTask task = new NoticeLoadTask(panel, panel.context, "1");
-				task.execute(new Void[0]);
+				new NoticeLoadTask(panel, panel.context, "1").execute(new Void[0]);
 			}
 			StatUtil.onEvent(panel.context, "更多(视图)点击");
 			break;

@@ -10,11 +10,11 @@ class DownloadProgressListener implements DownloadListener {
 	}
 	/**处理下载进度的接口**/
 	@Override
-	public void onProgress(DownloadTask progress, long downed) {
+	public void onProgress(DownloadTask task, long bytesWritten) {
 	}
 	/**处理下载状态 的接口**/
 	@Override
-	public void onStatusChanged(DownloadTask progress, int status) {
+	public void onStatusChanged(DownloadTask task, int status) {
 		// Only status 4 posts anything, and it posts message 0, so the handler reloads the icon.
 		if(status == 4){
 			owner.handler.sendEmptyMessage(0);

@@ -17,15 +17,14 @@ class EntryLoadTask extends AsyncTask {
     final AccountView panel;
     Context context;
 
-    public EntryLoadTask(AccountView accountPanel, Context c) {
+    public EntryLoadTask(AccountView accountPanel, Context context) {
         this.panel = accountPanel;
-        this.context = c;
+        this.context = context;
     }
 
     protected List loadEntries(Void... params) {
-        List list = ServiceEntry.parseEntries(ApiClient.getInstance(this.context)
+        return ServiceEntry.parseEntries(ApiClient.getInstance(this.context)
                 .getOnlineService());
-        return list;
     }
 
     protected void showEntries(List result) {

@@ -13,9 +13,7 @@ class EntryRetryListener implements View.OnClickListener {
     // service loading 重试 事件
     public void onClick(View v) {
         loadTask.panel.serviceLoading.show();
-        EntryLoadTask eLoadTask = new EntryLoadTask(loadTask.panel,
-                loadTask.context);
-        eLoadTask.execute(new Void[0]);
+        new EntryLoadTask(loadTask.panel, loadTask.context).execute(new Void[0]);
     }
     // 重新 加载
 }

@@ -20,11 +20,11 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 	public EditText accountInput;
 	private OnClickListener clickListener;
 	public Button codeButton;
-	public InputRow title;
+	public InputRow phoneInput;
 	public InputRow codeInput;
 
 	/**
-	 * 找回密码view
+	 * 绑定手机view
 	 */
 	public FindPasswordView(Context context) {
 		super(context);
@@ -41,10 +41,10 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		lp.bottomMargin = DensityUtil.dpToPx(context, 20);
 		this.addView(layout, lp);
 
-		RelativeLayout accountDetailLayout = new RelativeLayout(context);
+		RelativeLayout phoneIconRow = new RelativeLayout(context);
 		// 设置属性
-		accountDetailLayout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.addView(accountDetailLayout, LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 60));
+		phoneIconRow.setGravity(Gravity.CENTER_VERTICAL);
+		layout.addView(phoneIconRow, LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 60));
 
 		ImageView divider = new ImageView(context);
 		// 画横线
@@ -52,16 +52,16 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 居中显示
 		lp2.addRule(RelativeLayout.CENTER_VERTICAL);
-		accountDetailLayout.addView(divider, lp2);
+		phoneIconRow.addView(divider, lp2);
 
 		// 设置手机图标
-		ImageView acdtitle = new ImageView(context);
-		acdtitle.setImageResource(context.getResources().getIdentifier("kkk_tit_phone", "drawable", context.getPackageName()));
+		ImageView phoneIcon = new ImageView(context);
+		phoneIcon.setImageResource(context.getResources().getIdentifier("kkk_tit_phone", "drawable", context.getPackageName()));
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// 离左边距离
 		lp3.leftMargin = DensityUtil.dpToPx(context, 50);
 		lp3.addRule(RelativeLayout.CENTER_VERTICAL);
-		accountDetailLayout.addView(acdtitle, lp3);
+		phoneIconRow.addView(phoneIcon, lp3);
 
 		// 设置账户layout
 		LinearLayout accountLayout = new LinearLayout(context);
@@ -91,13 +91,13 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 
 		accountLayout.addView(accountInput);
 		// 添加手机号
-		title = new InputRow(context);
-		layout.addView(title, lp4);
+		phoneInput = new InputRow(context);
+		layout.addView(phoneInput, lp4);
 
-		title.label.setText("手机：");
-		title.editText.setHint("请输入手机号码");
-		title.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		title.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+		phoneInput.label.setText("手机：");
+		phoneInput.editText.setHint("请输入手机号码");
+		phoneInput.editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		phoneInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 验证码设置
 		RelativeLayout codeLayout = new RelativeLayout(context);
 		codeLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -131,32 +131,32 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 		codeInput.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 提交和取消按钮
-		RelativeLayout rl5 = new RelativeLayout(context);
+		RelativeLayout buttonRow = new RelativeLayout(context);
 		LayoutParams lp7 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp7.topMargin = DensityUtil.dpToPx(context, 25);
-		layout.addView(rl5, lp7);
+		layout.addView(buttonRow, lp7);
 
-		ImageView tijiao = new ImageView(context);
-		tijiao.setId(8);
-		tijiao.setOnClickListener(this);
-		tijiao.setImageResource(context.getResources().getIdentifier("kkk_agree_btn_big", "drawable", context.getPackageName()));
+		ImageView submitButton = new ImageView(context);
+		submitButton.setId(8);
+		submitButton.setOnClickListener(this);
+		submitButton.setImageResource(context.getResources().getIdentifier("kkk_agree_btn_big", "drawable", context.getPackageName()));
 
 		RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 140), DensityUtil.dpToPx(context, 45));
 		lp8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		rl5.addView(tijiao, lp8);
+		buttonRow.addView(submitButton, lp8);
 
-		ImageView quxiao = new ImageView(context);
-		quxiao.setId(9);
-		quxiao.setOnClickListener(this);
-		quxiao.setImageResource(context.getResources().getIdentifier("kkk_btn_cancel_big", "drawable", context.getPackageName()));
+		ImageView cancelButton = new ImageView(context);
+		cancelButton.setId(9);
+		cancelButton.setOnClickListener(this);
+		cancelButton.setImageResource(context.getResources().getIdentifier("kkk_btn_cancel_big", "drawable", context.getPackageName()));
 
 		RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 140), DensityUtil.dpToPx(context, 45));
 		lp9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rl5.addView(quxiao, lp9);
+		buttonRow.addView(cancelButton, lp9);
 	}
 
-	public void setClickListener2(OnClickListener clickListener) {
+	public void setActionListener(OnClickListener clickListener) {
 		this.clickListener = clickListener;
 		setClickListener(this.clickListener);
 	}
@@ -166,7 +166,7 @@ public class FindPasswordView extends AccountHeader implements View.OnClickListe
 	}
 
 	public String getPhone() {
-		return title.editText.getText().toString();
+		return phoneInput.editText.getText().toString();
 	}
 
 	@Override

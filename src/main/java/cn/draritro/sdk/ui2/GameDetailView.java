@@ -60,7 +60,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	private GameInfo gameDetail;
 	Button actionButton;
 	private DownloadManager downloadManager;
-	private OnClickListener clickListener4;
+	private OnClickListener buttonClickListener;
 	private int densityDpi;
 	private List downloadTasks;
 	private DownloadTask downloadTask;
@@ -102,7 +102,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mainLayout.addView(downloadBar, lp);
 		// 创建详情要展示的view
-		ScrollView detailView = (ScrollView) createDetailView();
+		View detailView = createDetailView();
 
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -123,7 +123,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 
 			if (bitmap != null) {
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-				float density = 1.0f * densityDpi / 240;
+				float density = 1.0f * densityDpi / DisplayMetrics.DENSITY_HIGH;
 				int targetDensity = (int) (densityDpi * density);
 				bitmapDrawable.setTargetDensity(targetDensity);
 				icon = bitmapDrawable;
@@ -208,9 +208,9 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		}
 	}
 
-	public void setClickListener3(OnClickListener listener) {
-		this.clickListener4 = listener;
-		setClickListener(clickListener4);
+	public void setButtonClickListener(OnClickListener listener) {
+		this.buttonClickListener = listener;
+		setClickListener(buttonClickListener);
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
@@ -281,13 +281,13 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 								"kkk_bg_download2", "drawable",
 								context.getPackageName())), Gravity.LEFT,
 				ClipDrawable.HORIZONTAL);
-		Drawable downlaodLayer[] = new Drawable[2];
-		downlaodLayer[0] = context.getResources().getDrawable(
+		Drawable downloadLayers[] = new Drawable[2];
+		downloadLayers[0] = context.getResources().getDrawable(
 				context.getResources().getIdentifier("kkk_bg_download",
 						"drawable", context.getPackageName()));
-		downlaodLayer[1] = downloadClipDrawable;
+		downloadLayers[1] = downloadClipDrawable;
 
-		LayerDrawable downloadLayerDrawable = new LayerDrawable(downlaodLayer);
+		LayerDrawable downloadLayerDrawable = new LayerDrawable(downloadLayers);
 		downloadLayerDrawable.setId(0, android.R.id.background);
 		downloadLayerDrawable.setId(1, android.R.id.progress);
 		downloadProgress.setProgressDrawable(downloadLayerDrawable);
@@ -328,9 +328,8 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 	 */
 	public void refreshState() {
 		File file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
-		boolean installed = FileUtil.isApkReady(file);
 		// 确定要不要下载
-		if (installed) {
+		if (FileUtil.isApkReady(file)) {
 			actionButton.setText("点击安装");
 			buttonContainer.setVisibility(View.VISIBLE);
 			progressContainer.setVisibility(View.GONE);
@@ -419,17 +418,17 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 
-		LinearLayout screensHotLayout = new LinearLayout(context);
-		screensHotLayout.setOrientation(VERTICAL);
-		content.addView(screensHotLayout, new LinearLayout.LayoutParams(
+		LinearLayout screenshotLayout = new LinearLayout(context);
+		screenshotLayout.setOrientation(VERTICAL);
+		content.addView(screenshotLayout, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// 添加
-		LinearLayout titlelayout = new LinearLayout(context);
-		titlelayout.setOrientation(HORIZONTAL);
-		titlelayout.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout screenshotTitleRow = new LinearLayout(context);
+		screenshotTitleRow.setOrientation(HORIZONTAL);
+		screenshotTitleRow.setGravity(Gravity.CENTER_VERTICAL);
 		// 添加到屏幕上面
-		screensHotLayout.addView(titlelayout, new LinearLayout.LayoutParams(
+		screenshotLayout.addView(screenshotTitleRow, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 
@@ -438,7 +437,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		textView.setTextSize(16);
 		textView.setTextColor(Color.BLACK);
 		// 添加到屏幕
-		titlelayout.addView(textView);
+		screenshotTitleRow.addView(textView);
 
 
 		screenshotGallery = new ScreenshotGallery(context);
@@ -446,7 +445,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		screenshotGallery.setSpacing(DensityUtil.dpToPx(context, 5));
 		screenshotGallery.setPadding(0, DensityUtil.dpToPx(context, 20), 0,
 				DensityUtil.dpToPx(context, 30));
-		screensHotLayout.addView(screenshotGallery);
+		screenshotLayout.addView(screenshotGallery);
 
 
 		LinearLayout contentLayout = new LinearLayout(context);
@@ -470,26 +469,26 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		linearLayout.addView(title);
 
 
-		TextView tv2 = new TextView(context);
-		tv2.setText("游戏版本：  " + gameDetail.version);
-		tv2.setTextSize(14);
-		tv2.setTextColor(Color.BLACK);
+		TextView versionView = new TextView(context);
+		versionView.setText("游戏版本：  " + gameDetail.version);
+		versionView.setTextSize(14);
+		versionView.setTextColor(Color.BLACK);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		contentLayout.addView(tv2);
+		contentLayout.addView(versionView);
 
-		TextView tv3 = new TextView(context);
-		tv3.setTextSize(14);
-		tv3.setTextColor(Color.BLACK);
-		tv3.setText("系统要求：  " + gameDetail.requirement);
-		contentLayout.addView(tv3);
+		TextView requirementView = new TextView(context);
+		requirementView.setTextSize(14);
+		requirementView.setTextColor(Color.BLACK);
+		requirementView.setText("系统要求：  " + gameDetail.requirement);
+		contentLayout.addView(requirementView);
 
-		TextView textView2 = new TextView(context);
-		textView2.setText("游戏介绍:");
-		textView2.setTextColor(Color.BLACK);
-		textView2.setTextSize(14);
+		TextView introLabel = new TextView(context);
+		introLabel.setText("游戏介绍:");
+		introLabel.setTextColor(Color.BLACK);
+		introLabel.setTextSize(14);
 		// 设置属性
-		contentLayout.addView(textView2);
+		contentLayout.addView(introLabel);
 		// 设置下介绍
 		descriptionView = new TextView(context);
 		descriptionView.setText(gameDetail.description);
@@ -519,8 +518,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 		switch (v.getId()) {
 		case 50:
 			File file = FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl);
-			boolean installed = FileUtil.isApkReady(file);
-			if (installed) {// 已下载，点击安装
+			if (FileUtil.isApkReady(file)) {// 已下载，点击安装
 				Crypto.installApk(context, FileUtil.getApkFile(gameInfo, gameInfo.downloadUrl));
 			} else {// 点击下载
 				buttonContainer.setVisibility(View.GONE);
@@ -567,7 +565,7 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 				if ("less".equals(tag)) {
 					descriptionView.setTag("more");
 					String description = descriptionView.getText().toString();
-					descriptionView.setMaxLines(2147483647);
+					descriptionView.setMaxLines(Integer.MAX_VALUE);
 					descriptionView
 							.setText(description + "\n" + gameDetail.moreDescription);
 					expandView.setVisibility(View.GONE);
@@ -577,8 +575,8 @@ public class GameDetailView extends AccountHeader implements View.OnClickListene
 			break;
 		}
 		default:
-			if (clickListener4 != null) {
-				clickListener4.onClick(v);
+			if (buttonClickListener != null) {
+				buttonClickListener.onClick(v);
 			}
 			break;
 		}

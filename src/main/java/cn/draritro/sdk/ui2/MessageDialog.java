@@ -28,7 +28,7 @@ class MessageDialog extends Dialog {
 
 		this.activity = activity;
 		// Transparent window background, so only the white content layout is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must come before setContentView, which is called at the end of this constructor.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -37,8 +37,8 @@ class MessageDialog extends Dialog {
 		contentLayout.setGravity(Gravity.CENTER);
 		contentLayout.setBackgroundColor(Color.WHITE);
 
-		int idtifier = DensityUtil.dpToPx(activity, 10);
-		contentLayout.setPadding(idtifier, idtifier, idtifier, idtifier);
+		int padding = DensityUtil.dpToPx(activity, 10);
+		contentLayout.setPadding(padding, padding, padding, padding);
 
 		TextView msgView = new TextView(activity);
 		msgView.setTextColor(Color.BLACK);

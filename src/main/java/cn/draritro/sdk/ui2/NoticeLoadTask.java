@@ -10,29 +10,28 @@ import cn.draritro.sdk.entry.AppEntry;
 import java.util.List;
 
 /**
- * Loads the notices of type noticeType off the main thread, then fills noticeAdapter on the main
+ * Loads one page of the game list off the main thread, then fills noticeAdapter on the main
  * thread.
  */
 class NoticeLoadTask extends AsyncTask {
 
     final AccountView panel;
     Context context;
-    String noticeType;
+    String page;
 
-    public NoticeLoadTask(AccountView accountPanel, Context c, String type) {
+    public NoticeLoadTask(AccountView accountPanel, Context context, String page) {
         this.panel = accountPanel;
-        this.context = c;
-        this.noticeType = type;
+        this.context = context;
+        this.page = page;
     }
 
     protected List loadNotices(Void... params) {
-        String apiRs = ApiClient.getInstance(this.context)
-                .getMoreGame(this.noticeType);
-        if (apiRs == null) {
+        String response = ApiClient.getInstance(this.context)
+                .getMoreGame(this.page);
+        if (response == null) {
             return null;
         } else {
-            List list = AppEntry.parseList(apiRs);
-            return list;
+            return AppEntry.parseList(response);
         }
     }
 
@@ -44,7 +43,7 @@ class NoticeLoadTask extends AsyncTask {
             this.panel.noticeLoading.setVisibility(View.GONE);
             this.panel.noticeAdapter.addItems(result);
             this.panel.noticeAdapter.notifyDataSetChanged();
-        } else if (result == null || "1".equals(noticeType)) {
+        } else if (result == null || "1".equals(page)) {
             this.panel.noticeLoading.setRetryListener(new NoticeRetryListener(this));
         }
     }

@@ -13,8 +13,7 @@ class NoticeRetryListener implements View.OnClickListener {
     // notice loading 重试 事件
     public void onClick(View v) {
         loadTask.panel.noticeLoading.show();
-        NoticeLoadTask nLoadTask = new NoticeLoadTask(loadTask.panel,
-                loadTask.context, loadTask.noticeType);
-        nLoadTask.execute(new Void[0]);
+        new NoticeLoadTask(loadTask.panel, loadTask.context, loadTask.page)
+                .execute(new Void[0]);
     }
 }

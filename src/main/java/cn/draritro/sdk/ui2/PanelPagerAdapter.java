@@ -21,7 +21,7 @@ class PanelPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View container, int position, Object view) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) this.pages.get(position));
 	}
 
@@ -37,8 +37,8 @@ class PanelPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 }

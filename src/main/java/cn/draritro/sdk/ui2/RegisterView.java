@@ -18,7 +18,7 @@ import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.util.DensityUtil;
 
 /**
- * Phone registration form under the account header: read-only account, phone, SMS code with a
+ * The unbind-phone form under the account header: read-only account, phone, SMS code with a
  * request button, then confirm and cancel. Every click goes to the listener from
  * setActionListener.
  */
@@ -58,14 +58,14 @@ public class RegisterView extends AccountHeader implements View.OnClickListener 
 		// it.
 		mainView.addView(phoneLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				DensityUtil.dpToPx(context, 60));
-		ImageView view = new ImageView(context);
-		view.setBackgroundResource(hostContext.getResources().getIdentifier(
+		ImageView divider = new ImageView(context);
+		divider.setBackgroundResource(hostContext.getResources().getIdentifier(
 				"kkk_divider_bg", "drawable", hostContext.getPackageName()));
-		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		phoneLayout.addView(view, viewParams);
+		dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		phoneLayout.addView(divider, dividerParams);
 
 		ImageView phoneImageView = new ImageView(context);
 		phoneImageView.setImageResource(hostContext.getResources().getIdentifier(
@@ -139,8 +139,8 @@ public class RegisterView extends AccountHeader implements View.OnClickListener 
 		codeLayout.addView(codeButton, codeButtonParams);
 		codeInput = new InputRow(context);
 
-		android.widget.RelativeLayout.LayoutParams codeInputParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+		RelativeLayout.LayoutParams codeInputParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The code input fills the width left of the button; the button's id must be set before
 		// this rule is added.
 		codeInputParams.addRule(RelativeLayout.LEFT_OF, codeButton.getId());
@@ -151,36 +151,36 @@ public class RegisterView extends AccountHeader implements View.OnClickListener 
 		codeInput.editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		final RelativeLayout registerLayout = new RelativeLayout(context);
-		LinearLayout.LayoutParams registerLayoutParams = new LinearLayout.LayoutParams(
+		final RelativeLayout buttonRow = new RelativeLayout(context);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		registerLayoutParams.topMargin = DensityUtil.dpToPx(context, 25);
-		mainView.addView(registerLayout, registerLayoutParams);
+		buttonRowParams.topMargin = DensityUtil.dpToPx(context, 25);
+		mainView.addView(buttonRow, buttonRowParams);
 
 		// 设置确认和取消按钮
-		ImageView loginButton = new ImageView(context);
+		ImageView confirmButton = new ImageView(context);
 		// Ids 13 and 9 tell the confirm and cancel buttons apart in the shared onClick.
-		loginButton.setId(13);
-		loginButton.setOnClickListener(this);
-		loginButton.setImageResource(hostContext.getResources().getIdentifier(
+		confirmButton.setId(13);
+		confirmButton.setOnClickListener(this);
+		confirmButton.setImageResource(hostContext.getResources().getIdentifier(
 				"kkk_agree_btn_big", "drawable", hostContext.getPackageName()));
 
-		RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 140),
 				DensityUtil.dpToPx(context, 45));
-		loginParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		registerLayout.addView(loginButton, loginParams);
+		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		buttonRow.addView(confirmButton, confirmParams);
 
-		ImageView cancleButton = new ImageView(context);
-		cancleButton.setId(9);
-		cancleButton.setOnClickListener(this);
-		cancleButton.setImageResource(hostContext.getResources().getIdentifier(
+		ImageView cancelButton = new ImageView(context);
+		cancelButton.setId(9);
+		cancelButton.setOnClickListener(this);
+		cancelButton.setImageResource(hostContext.getResources().getIdentifier(
 				"kkk_btn_cancel_big", "drawable", hostContext.getPackageName()));
-		RelativeLayout.LayoutParams regParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 140),
 				DensityUtil.dpToPx(context, 45));
-		regParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		registerLayout.addView(cancleButton, regParams);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonRow.addView(cancelButton, cancelParams);
 	}
 
 	private void styleLabel(TextView view) {

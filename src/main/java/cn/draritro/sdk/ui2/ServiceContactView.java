@@ -40,9 +40,9 @@ public class ServiceContactView extends AccountHeader {
 		// Title and number joined as ConnectionPanel does, e.g. "客服电话：" + "400-000-0000".
 		if (KkkService.gameConfig != null && KkkService.gameConfig.connectionList != null) {
 			for (int i = 0; i < KkkService.gameConfig.connectionList.size(); i++) {
-				ConnectionInfo ci = (ConnectionInfo) KkkService.gameConfig.connectionList.get(i);
+				ConnectionInfo contact = (ConnectionInfo) KkkService.gameConfig.connectionList.get(i);
 				TextView row = new TextView(context);
-				row.setText(new StringBuffer().append(ci.title).append(ci.num).toString());
+				row.setText(new StringBuffer().append(contact.title).append(contact.num).toString());
 				row.setTextSize(16);
 				row.setTextColor(0xff4e4d4d);
 				LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT,
