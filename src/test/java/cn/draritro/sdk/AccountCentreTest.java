@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: the account centre's three tabs, opened from the toolbar's menu. */
+/** The account centre's three tabs, opened from the toolbar's menu. */
 public class AccountCentreTest extends SdkTestBase {
 
 	/** The game logs the player in and opens the menu item (0 账户, 1 客服, 2 更多). */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (initialise) and 2 (debug log switch), and the rules init rests on. */
+/** Initialising, the debug log switch, and the rules init rests on. */
 public class InitTest extends SdkTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-9: the login screen and its views, run from SdkCenterManger against the stand-in. */
+/** The login screen and its views, run from SdkCenterManger against the stand-in. */
 public class LoginTest extends SdkTestBase {
 
 	/** What the game's LoginCallBack got: {code, uid, timestamp, sign, message} per call. */
@@ -83,7 +83,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job3_logInKeepsTheAccountAndFillsItInNextTime() {
+	public void logInKeepsTheAccountAndFillsItInNextTime() {
 		Activity game = initGame();
 		open(game, false);
 		assertEquals("", text(login, "kkk_login_account"));
@@ -116,7 +116,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job3_bindPhonePromptShowsWhenTheConfigAsks() throws Exception {
+	public void bindPhonePromptShowsWhenTheConfigAsks() throws Exception {
 		server.config().getJSONObject("bind_phone").put("flag", "1");
 		open(initGame(), false);
 		logInOnScreen("player02", "abc12345", true);
@@ -128,7 +128,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job4_quickRegisterWithTheAgreement() {
+	public void quickRegisterWithTheAgreement() {
 		open(initGame(), false);
 		tap(login, "kkk_login_quick_register");
 		tap(login, "kkk_agree_text");
@@ -148,7 +148,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job5_registerWithPhoneAndSmsCode() {
+	public void registerWithPhoneAndSmsCode() {
 		open(initGame(), false);
 		tap(login, "kkk_login_phone_register");
 		type(login, "kkk_register_account", "phoneuser1");
@@ -168,7 +168,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job6_findAndResetPassword() {
+	public void findAndResetPassword() {
 		open(initGame(), false);
 		tap(login, "kkk_login_find_password");
 		assertEquals("找回密码 下一步", text(login, "kkk_register_title") + " " + text(login, "kkk_register_submit"));
@@ -187,7 +187,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job7_contactServiceShowsTheConfigContacts() {
+	public void contactServiceShowsTheConfigContacts() {
 		open(initGame(), false);
 		tap(login, "kkk_login_contact");
 		LinearLayout rows = (LinearLayout) view(login, "kkk_connection_ll");
@@ -199,7 +199,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job8_backKeyAsksBeforeLeaving() {
+	public void backKeyAsksBeforeLeaving() {
 		open(initGame(), false);
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void job9_switchAccount() {
+	public void switchAccount() {
 		Activity game = initGame();
 		open(game, false);
 		logInOnScreen("player01", "abc12345", true);

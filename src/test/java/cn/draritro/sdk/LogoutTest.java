@@ -12,7 +12,7 @@ import cn.draritro.sdk.storage.LocalStore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: log out. */
+/** Logging out. */
 public class LogoutTest extends SdkTestBase {
 
 	@Test

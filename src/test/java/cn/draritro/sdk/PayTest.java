@@ -50,7 +50,7 @@ public class PayTest extends SdkTestBase {
 		assertNull(Utils.lastOrderId);
 	}
 
-	/** Job 14: a preset amount, Alipay, an unpaid order and then a paid one, which returns to the game. */
+	/** A preset amount, Alipay, an unpaid order and then a paid one, which returns to the game. */
 	@Test
 	public void payWithAlipayThroughTheChargeScreen() {
 		ChargeAcitivity charge = openCharge(0);
@@ -74,7 +74,7 @@ public class PayTest extends SdkTestBase {
 		assertTrue(charge.isFinishing());
 	}
 
-	/** Job 15: the platform's Unicom order reaches the Unicom SDK with the product's pay point. */
+	/** The platform's Unicom order reaches the Unicom SDK with the product's pay point. */
 	@Test
 	public void unicomPayReachesTheUnicomSdk() {
 		Activity game = gameWith("player01");

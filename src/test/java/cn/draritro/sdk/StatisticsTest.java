@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: statistics (event counts, action reports, window logs). */
+/** Statistics (event counts, action reports, window logs). */
 public class StatisticsTest extends SdkTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 10: the floating logo and its menu, shown by the game through SdkCenterManger. */
+/** The floating logo and its menu, shown by the game through SdkCenterManger. */
 public class ToolbarTest extends SdkTestBase {
 
 	/** Whether the floating logo is in the window manager. */
