@@ -46,7 +46,7 @@ class LoginInfoTask extends AsyncTask<Void, Void, String> {
 			if ((this.loginActivity.loginResult != null)
 					&& (this.loginActivity.loginResult.getCode() == 0)
 					&& (this.loginActivity.registerView != null)) {
-				this.loginActivity.registerView.setExtraParam(this.loginActivity.loginResult.getVerifyKey());
+				this.loginActivity.registerView.setVerifyKey(this.loginActivity.loginResult.getVerifyKey());
 				this.loginActivity.startCountdown();
 			}
 		} else {

@@ -53,7 +53,7 @@ class ResetPasswordTask extends AsyncTask<Void, Void, String> {
                     if (this.activity.accountDialog == null)
                         this.activity.accountDialog = new AccountDialog(this.activity,
                                 activity);
-                    this.activity.accountDialog.setInputText("");
+                    this.activity.accountDialog.setPassword("");
                     this.activity.pushView(this.activity.accountDialog.rootView);
                     StatUtil.onEvent(this.context, "找回密码成功");
                 }

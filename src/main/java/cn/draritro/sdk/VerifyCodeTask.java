@@ -39,7 +39,7 @@ class VerifyCodeTask extends AsyncTask<Void, Void, String> {
      */
     protected String requestVerify(Void... params) {
         return ApiClient.getInstance(this.context).verifyResetCode(this.phone, this.password,
-                this.type, this.code, this.activity.registerView.getExtraParam());
+                this.type, this.code, this.activity.registerView.getVerifyKey());
     }
 
     protected void onVerifyResult(String json) {

@@ -67,7 +67,7 @@ public class AccountDialog {
     /**
      * Sets the password field, e.g. "" to clear it after a password reset.
      */
-    public void setInputText(String text) {
+    public void setPassword(String text) {
         this.passwordInput.setText(text);
     }
 }

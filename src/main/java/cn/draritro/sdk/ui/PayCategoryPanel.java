@@ -19,12 +19,12 @@ import java.util.Iterator;
  * first child instead.
  */
 public class PayCategoryPanel {
-    private LinearLayout wechatLayout;
+    private LinearLayout tenpayLayout;
     private TextView feeText;
     private TextView connectText;
     private TextView debitCardText;
     private TextView alipayText;
-    private TextView wechatText;
+    private TextView tenpayText;
     private LinearLayout unicomTopupLayout;
     private LinearLayout creditCardLayout;
     private TextView telecomTopupText;
@@ -64,7 +64,7 @@ public class PayCategoryPanel {
                         break;
                     case 2:
                         if(!po.status.equals("0"))
-                        wechatLayout.setVisibility(View.GONE);
+                        tenpayLayout.setVisibility(View.GONE);
                         break;
                     case 3:
                         if(!po.status.equals("0"))
@@ -122,7 +122,7 @@ public class PayCategoryPanel {
         usernameText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_username","id", activity.getPackageName()));
         feeText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_fee","id", activity.getPackageName()));
         alipayText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_zfb","id", activity.getPackageName()));
-        wechatText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_cft","id", activity.getPackageName()));
+        tenpayText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_cft","id", activity.getPackageName()));
         debitCardText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_cxk","id", activity.getPackageName()));
         creditCardText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_xyk","id", activity.getPackageName()));
         mobileTopupText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_ydczk","id", activity.getPackageName()));
@@ -130,7 +130,7 @@ public class PayCategoryPanel {
         telecomTopupText = (TextView) rootView.findViewById(activity.getResources().getIdentifier("kkk_dxczk","id", activity.getPackageName()));
 
         alipayLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_zfb_ll","id", activity.getPackageName()));
-        wechatLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_cft_ll","id", activity.getPackageName()));
+        tenpayLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_cft_ll","id", activity.getPackageName()));
         debitCardLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_cxk_ll","id", activity.getPackageName()));
         creditCardLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_xyk_ll","id", activity.getPackageName()));
         mobileTopupLayout = (LinearLayout) rootView.findViewById(activity.getResources().getIdentifier("kkk_ydczk_ll","id", activity.getPackageName()));
@@ -163,7 +163,7 @@ public class PayCategoryPanel {
         usernameText.setText(KkkService.currentUser.userName);
 
         alipayLayout.setTag(2);
-        wechatLayout.setTag(3);
+        tenpayLayout.setTag(3);
         debitCardLayout.setTag(4);
         creditCardLayout.setTag(5);
         mobileTopupLayout.setTag(1);
@@ -171,7 +171,7 @@ public class PayCategoryPanel {
         telecomTopupLayout.setTag(1);
 
         alipayLayout.setOnClickListener(onClickListener);
-        wechatLayout.setOnClickListener(onClickListener);
+        tenpayLayout.setOnClickListener(onClickListener);
         debitCardLayout.setOnClickListener(onClickListener);
         creditCardLayout.setOnClickListener(onClickListener);
         mobileTopupLayout.setOnClickListener(onClickListener);

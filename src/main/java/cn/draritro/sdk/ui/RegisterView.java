@@ -21,7 +21,7 @@ public class RegisterView {
     private Button registerButton;
     public View rootView;
     /** The verify key of the last code sent; null until one was fetched. */
-    private String extraParam;
+    private String verifyKey;
 
     public RegisterView(Activity context, android.view.View.OnClickListener onClickListener) {
         initViews(context, onClickListener);
@@ -73,12 +73,12 @@ public class RegisterView {
         return this.codeInput.getText().toString();
     }
 
-    public String getExtraParam() {
-        return this.extraParam;
+    public String getVerifyKey() {
+        return this.verifyKey;
     }
 
-    public void setExtraParam(String extraParam) {
-        this.extraParam = extraParam;
+    public void setVerifyKey(String verifyKey) {
+        this.verifyKey = verifyKey;
     }
 
     /** Label of the fetch-code button, e.g. the countdown "89秒再获取". */

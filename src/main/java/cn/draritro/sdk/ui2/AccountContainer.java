@@ -29,8 +29,7 @@ public class AccountContainer extends AccountHeader implements View.OnClickListe
 		// Set before createHeader, which reads context2 because the base context field is private.
 		this.context2 = context;
 		View v = createHeader();
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		this.addView(v, -1, -2);
+		this.addView(v, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 加载 header
 		panel = new AccountView(context, currentTab); // 内容层
 

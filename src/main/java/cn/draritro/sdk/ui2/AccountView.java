@@ -72,7 +72,7 @@ public class AccountView extends LinearLayout implements View.OnClickListener,
 	 */
 	public AccountView(Context context, int tab) {
 		super(context);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		this.context = context;
 		// Must be set before buildLayout, which reads it to pick the first page and its highlight.
 		this.currentTab = tab;
