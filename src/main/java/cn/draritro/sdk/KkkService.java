@@ -40,11 +40,9 @@ public class KkkService extends Service {
 					.start();
 		}
 		File pressedImageFile = FileUtil.getLogoFile(i, gameConfig.logoList.get(i).pressedImageUrl);
-		if (pressedImageFile != null) {
-			if (!(pressedImageFile.exists())) {
-				new DownloadTask(context, gameConfig.logoList.get(i).pressedImageUrl, pressedImageFile, 0)
-						.start();
-			}
+		if (pressedImageFile != null && !pressedImageFile.exists()) {
+			new DownloadTask(context, gameConfig.logoList.get(i).pressedImageUrl, pressedImageFile, 0)
+					.start();
 		}
 	}
 

@@ -42,8 +42,7 @@ class RegisterTask extends AsyncTask<Integer, Integer, String> {
         // as a failure with code 1.
         String jsonResponse = null;
         try {
-            ApiClient apiClient = ApiClient.getInstance(this.context);
-            jsonResponse = apiClient.register(this.username,
+            jsonResponse = ApiClient.getInstance(this.context).register(this.username,
                     this.password, KkkService.deviceInfo.deviceId);
         } catch (Exception ex) {
             ex.printStackTrace();

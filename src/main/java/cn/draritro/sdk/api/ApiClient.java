@@ -316,11 +316,11 @@ public class ApiClient {
 	}
 
 	public String verifyResetCode(String phone, String uid, String type,
-			String password, String verifyKey) {
+			String code, String verifyKey) {
 		String rand = RandomUtil.getRandom();
 		String key = StringUtil
 				.toKey(StringEncoder.encode(rand));
-		String s = SignUtil.encrypt(uid + "|" + phone + "|" + password + "|" + type
+		String s = SignUtil.encrypt(uid + "|" + phone + "|" + code + "|" + type
 				+ "|" + verifyKey, key);
 
 		String params = fromId + "|" + gameId;
